@@ -12,7 +12,14 @@ public enum CallLogFilter {
      */
     MISSED(CallLog.Calls.TYPE + " = "+CallLog.Calls.MISSED_TYPE);
 
+    private final String selection;
+
     CallLogFilter(String selection) {
+        this.selection = selection;
+    }
+
+    public String getSelection() {
+        return selection;
     }
 
 }

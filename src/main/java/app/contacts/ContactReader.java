@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 
-import a.a.d.c.d_2;
+import android.support.v4.content.ContextCompat;
 
 import app.model.CallLogEntry;
 import app.model.ContactEntry;
@@ -18,8 +18,8 @@ import app.model.ContactNumberEntry;
 import app.model.GroupedCallLogEntry;
 import app.util.PhoneNumberUtils2;
 
-import d.a.a.b_2;
-import d.a.a.g;
+import org.joda.time.DateTime;
+import org.joda.time.Days;
 
 import java.util.ArrayList;
 
@@ -188,9 +188,9 @@ public class ContactReader {
                     entry = new ContactEntry(id, displayName, phoneNumber, photoUri, "", starred, true);
                 }
                 else {
-                    // Built fresh for each contact without a photo, as the string form of d_2.a's
-                    // result for element_contact_background_color.
-                    String randColor = "" + d_2.a(context, R.color.element_contact_background_color);
+                    // Built fresh for each contact without a photo, as the string form of the
+                    // ContextCompat.getColor result for element_contact_background_color.
+                    String randColor = "" + ContextCompat.getColor(context, R.color.element_contact_background_color);
                     entry = new ContactEntry(id, displayName, phoneNumber, randColor, "",starred, false);
                 }
 
@@ -213,7 +213,7 @@ public class ContactReader {
             callsCursor.moveToFirst();
             // Taken once before the loop, so every row's day count is measured against the same
             // moment.
-            b_2 currentDate = new b_2();
+            DateTime currentDate = new DateTime();
             do {
                 int columnIndex;
                 columnIndex = callsCursor.getColumnIndex(CallLog.Calls._ID);
@@ -289,8 +289,8 @@ public class ContactReader {
                 }
 
                 // Create date value and get it's days between call's date and current date
-                b_2 entryDate = new b_2(Long.valueOf(date));
-                int days = g.a(entryDate.g(),currentDate.g()).f();
+                DateTime entryDate = new DateTime(Long.valueOf(date));
+                int days = Days.daysBetween(entryDate.toLocalDate(),currentDate.toLocalDate()).getDays();
                 String dateLabel;
 
                 // Get date's label
@@ -313,7 +313,7 @@ public class ContactReader {
                 if (onlyWeek) {
 
                     // Skip call logs that don't pass the date check
-                    if (entryDate.c(new b_2().d(1))) {
+                    if (entryDate.isAfter(new DateTime().minusWeeks(1))) {
                         callLogEntry = new CallLogEntry(id, name, number, date, duration, photoUri, callType, dateLabel, getPhoneTypeLabel(context, numberType));
                         // Only numbers that start with the country prefix are looked up among
                         // starred contacts. Whatever the lookup returns, including null, replaces
@@ -341,7 +341,7 @@ public class ContactReader {
         // Sets each group's count to the number of calls it holds. For an empty cursor there are
         // no groups and this loop does nothing.
         for (GroupedCallLogEntry grouped : callLogGroups) {
-            grouped.setCount(grouped.getStatus().size());
+            grouped.setCount(grouped.getChildren().size());
         }
 
         return callLogGroups;
@@ -357,19 +357,19 @@ public class ContactReader {
 
         // Add first item to the temporary groups
         callLogTempGroups.add(new GroupedCallLogEntry(callLogs.get(0), new ArrayList<CallLogEntry>()));
-        callLogTempGroups.get(0).getStatus().add(callLogs.get(0));
+        callLogTempGroups.get(0).getChildren().add(callLogs.get(0));
         // Group array list call logs by update date
         int count = 0;
         for (int i = 1; i < callLogs.size(); i++){
             // Each entry is compared with the entry that opened the current run, not with its
             // predecessor. A new run starts only when that check fails, and a later entry that
             // would pass again still starts a further run.
-            b_2 groupDate = new b_2(Long.valueOf(callLogTempGroups.get(count).getDate()));
-            b_2 callLogDate = new b_2(Long.valueOf(callLogs.get(i).getNormalizedNumber()));
+            DateTime groupDate = new DateTime(Long.valueOf(callLogTempGroups.get(count).getNormalizedNumber()));
+            DateTime callLogDate = new DateTime(Long.valueOf(callLogs.get(i).getNormalizedNumber()));
 
             // Compare the call log's date with the current group's date
-            if (callLogDate.h().d(groupDate.h())){
-                callLogTempGroups.get(count).getStatus().add(callLogs.get(i));
+            if (callLogDate.withTimeAtStartOfDay().isEqual(groupDate.withTimeAtStartOfDay())){
+                callLogTempGroups.get(count).getChildren().add(callLogs.get(i));
             } else {
                 // count always indexes the last run, because runs are only ever appended.
                 count++;
@@ -388,17 +388,17 @@ public class ContactReader {
             ArrayList<CallLogEntry> nonRepeatedPhoneNumbers = new ArrayList<>();
 
             // Add first item to non repeated items
-            nonRepeatedPhoneNumbers.add(callLogTempGroups.get(i).getStatus().get(0));
+            nonRepeatedPhoneNumbers.add(callLogTempGroups.get(i).getChildren().get(0));
 
             // Categorize temporary array list
-            for (int j = 1; j < callLogTempGroups.get(i).getStatus().size(); j++){
+            for (int j = 1; j < callLogTempGroups.get(i).getChildren().size(); j++){
                 // Check if the value in the any position before the current one is equal to current value
                 boolean repeatedValue = false;
                 // Looks backwards through earlier positions, so only the first occurrence of each
                 // number is kept. Every entry and its number must be non-null, or equals throws.
                 for (int k = j - 1; k >= 0; k--){
-                    if (callLogTempGroups.get(i).getStatus().get(k).getNumber()
-                            .equals(callLogTempGroups.get(i).getStatus().get(j).getNumber()))
+                    if (callLogTempGroups.get(i).getChildren().get(k).getNumber()
+                            .equals(callLogTempGroups.get(i).getChildren().get(j).getNumber()))
                     {
                         repeatedValue = true;
                         break;
@@ -406,7 +406,7 @@ public class ContactReader {
                 }
 
                 // If the value doesn't appear then add it to non repeated list
-                if (!repeatedValue) nonRepeatedPhoneNumbers.add(callLogTempGroups.get(i).getStatus().get(j));
+                if (!repeatedValue) nonRepeatedPhoneNumbers.add(callLogTempGroups.get(i).getChildren().get(j));
             }
 
             // Categorize call logs based on non repeated phone numbers list
@@ -415,12 +415,12 @@ public class ContactReader {
                 ArrayList<CallLogEntry> callLogs1 = new ArrayList<>();
 
                 // Find all callLog items having phone number equal to current non repeated phone number
-                for (int k = 0; k < callLogTempGroups.get(i).getStatus().size(); k++){
+                for (int k = 0; k < callLogTempGroups.get(i).getChildren().size(); k++){
                     // For a run with numbers A, B, A, C, this produces groups A with two calls, B
                     // with one and C with one, in first-seen order.
-                    if (callLogTempGroups.get(i).getStatus().get(k).getNumber()
+                    if (callLogTempGroups.get(i).getChildren().get(k).getNumber()
                             .equals(nonRepeatedPhoneNumbers.get(j).getNumber())){
-                        callLogs1.add(callLogTempGroups.get(i).getStatus().get(k));
+                        callLogs1.add(callLogTempGroups.get(i).getChildren().get(k));
                     }
                 }
 
@@ -541,7 +541,7 @@ public class ContactReader {
 
                 // Check that the contact has a photo or not, then assign it to the result
                 if (photoUri == null){
-                    String randColor = "" + d_2.a(context, R.color.element_contact_background_color);
+                    String randColor = "" + ContextCompat.getColor(context, R.color.element_contact_background_color);
                     // The phone number goes into the fifth argument and the third is null. The
                     // flag again marks whether the fourth argument holds a photo uri.
                     entry = new ContactEntry(id, displayName, null, randColor, phoneNumber, starred, false);

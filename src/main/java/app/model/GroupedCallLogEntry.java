@@ -6,6 +6,8 @@ public class GroupedCallLogEntry extends CallLogEntry {
 
     private final ArrayList<CallLogEntry> children;
 
+    private int count;
+
     /**
      * Head fields are copied from entry, but children is kept by reference, so later changes to
      * that list show here.
@@ -17,5 +19,9 @@ public class GroupedCallLogEntry extends CallLogEntry {
 
     public ArrayList<CallLogEntry> getChildren() {
         return children;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
     }
 }

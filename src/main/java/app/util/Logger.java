@@ -71,10 +71,10 @@ public class Logger {
             Log.v(where, what);
         }
 
-        // Logcat output always happens; the file copy happens only while isDebugBuild is set.
-        if (PhoneSearchConfig.isDebugBuild) {
+        // Logcat output always happens; the file copy happens only while fileLoggingEnabled is set.
+        if (PhoneSearchConfig.fileLoggingEnabled) {
             // file logging is one-shot; clearing it first keeps errors logged below from recursing
-            PhoneSearchConfig.isDebugBuild = false;
+            PhoneSearchConfig.fileLoggingEnabled = false;
             Calendar calendar = Calendar.getInstance();
 
             String logOutputPath, logOutputFileDate, logOutputDate;
@@ -89,9 +89,8 @@ public class Logger {
 
             File file = new File(logOutputPath);
             if (!file.exists()) {
-                // mkdir creates only the last folder, so it fails when LOG_DIRECTORY itself is
-                // missing.
-                if (!file.mkdir()) {
+                // mkdirs also creates LOG_DIRECTORY when it is missing.
+                if (!file.mkdirs()) {
                     logError("Can not create Log directory: %s", logOutputPath);
                 }
             }
@@ -120,10 +119,10 @@ public class Logger {
                 buffWriter.newLine();
                 buffWriter.flush();
                 buffWriter.close();
-                PhoneSearchConfig.isDebugBuild = false;
+                PhoneSearchConfig.fileLoggingEnabled = false;
             } catch (IOException e) {
                 logError(Logger.class.getSimpleName(), e.getMessage());
-                PhoneSearchConfig.isDebugBuild = false;
+                PhoneSearchConfig.fileLoggingEnabled = false;
             }
         }
     }

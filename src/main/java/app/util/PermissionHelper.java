@@ -14,9 +14,9 @@ public class PermissionHelper {
      */
     public static void requestPermissions(Object object, int requestCode,String[] permissions){
         if (object instanceof Fragment) {
-            a.a.c.a.a_2.a((Fragment)object, permissions, requestCode);
+            ((Fragment) object).requestPermissions(permissions, requestCode);
         } else if (object instanceof Activity) {
-            a.a.d.b.a_2.a((AppCompatActivity)object, permissions, requestCode);
+            android.support.v4.app.ActivityCompat.requestPermissions((AppCompatActivity)object, permissions, requestCode);
         }
     }
 
@@ -28,7 +28,7 @@ public class PermissionHelper {
      */
     private static boolean checkPermission(Context context, String permission) {
         // Any result other than PERMISSION_GRANTED counts as not granted.
-        return a.a.d.c.d_2.a(context, permission)== PackageManager.PERMISSION_GRANTED;
+        return android.support.v4.content.ContextCompat.checkSelfPermission(context, permission)== PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean hasPermission(Context context, String permission){

@@ -163,9 +163,12 @@ public class PhoneNumberUtils2 {
 
     public static String applyPrefix(String prefix, String number) {
         // number needs at least 3 characters or substring throws. For example, prefix "0037" with
-        // "18412345" gives "184003712345"; "0312345678" becomes "00370312345678".
+        // "18412345" gives "184003712345"; "0312345678" becomes "00370312345678". A special
+        // number that isDialable rejects, such as "110", is returned as it is.
         String temp = number.substring(3);
-        isDialable(number);
+        if (!isDialable(number)) {
+            return number;
+        }
         if (number.startsWith("184")) {
             return "184" + prefix + temp;
         } else {

@@ -57,9 +57,9 @@ public class CallDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             dateFormat = "EEEE, MMMMdd日 yyyy, HH:mm a";
         // Only the date text is bound; the status, timing and icon views stay as the layout
         // inflated them.
-        d.a.a.b_2 dateValue = new d.a.a.b_2(Long.valueOf(items.get(position).getDate()));
-        d.a.a.c0.b_2 formatter = d.a.a.c0.a_2.b(dateFormat);
-        callDetailHolder.dateText.setText(formatter.a(dateValue));
+        org.joda.time.DateTime dateValue = new org.joda.time.DateTime(Long.valueOf(items.get(position).getNormalizedNumber()));
+        org.joda.time.format.DateTimeFormatter formatter = org.joda.time.format.DateTimeFormat.forPattern(dateFormat);
+        callDetailHolder.dateText.setText(formatter.print(dateValue));
     }
 
     /**

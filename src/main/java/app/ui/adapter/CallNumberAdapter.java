@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import a.a.d.c.d_2;
+import android.support.v4.content.ContextCompat;
 import app.model.ContactNumberEntry;
 import app.util.PhoneNumberUtils2;
 import jp.co.crossoverinnovation.hydecall.R;
@@ -50,13 +50,13 @@ public class CallNumberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
         final CallNumberHolder holder = (CallNumberHolder) holder1;
-        holder.numberText.setText(contacts.get(holder.e()).getValue());
-        holder.typeText.setText(contacts.get(holder.e()).getLabel());
+        holder.numberText.setText(contacts.get(holder.getAdapterPosition()).getValue());
+        holder.typeText.setText(contacts.get(holder.getAdapterPosition()).getLabel());
         holder.phoneIcon.setImageResource(this.phoneIconResId);
         // Number rows never show the message icon. INVISIBLE keeps its space in the shared layout.
         holder.messageIcon.setVisibility(View.INVISIBLE);
         // Only the first row shows the phone icon, marking the group once.
-        holder.phoneIcon.setVisibility(holder.e() == 0 ? View.VISIBLE : View.GONE);
+        holder.phoneIcon.setVisibility(holder.getAdapterPosition() == 0 ? View.VISIBLE : View.GONE);
 
         holder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,11 +66,11 @@ public class CallNumberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // before the tel URI is built.
                 String number = PhoneNumberUtils2.applyPrefix(
                         context.getResources().getString(R.string.prefix_number),
-                        contacts.get(holder.e()).getValue());
+                        contacts.get(holder.getAdapterPosition()).getValue());
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.fromParts(scheme, number, null));
 
                 // ACTION_CALL needs CALL_PHONE. Without a granted result, the tap does nothing.
-                if (d_2.a(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
 

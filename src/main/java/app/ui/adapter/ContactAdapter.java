@@ -47,10 +47,10 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        ((ContactViewHolder) holder).title.setText(contacts.get(holder.e()).getLookupKey());
+        ((ContactViewHolder) holder).title.setText(contacts.get(holder.getAdapterPosition()).getLookupKey());
         // Starred entries show their photo from getPhotoUri and hide both icon views.
-        if (contacts.get(holder.e()).isStarred()){
-            ((ContactViewHolder) holder).photo.setImageURI(Uri.parse(contacts.get(holder.e()).getPhotoUri()));
+        if (contacts.get(holder.getAdapterPosition()).isStarred()){
+            ((ContactViewHolder) holder).photo.setImageURI(Uri.parse(contacts.get(holder.getAdapterPosition()).getPhotoUri()));
             ((ContactViewHolder) holder).letterIcon.setVisibility(View.GONE);
             ((ContactViewHolder) holder).letterContainer.setVisibility(View.GONE);
             ((ContactViewHolder) holder).userIcon.setVisibility(View.GONE);
@@ -60,20 +60,20 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // used as a color; anything else makes Integer.valueOf throw NumberFormatException. A
             // numeric name gets the generic user icon. Any other name shows its first letter, so
             // it must not be empty.
-            if(PhoneNumberUtils2.isNumeric(contacts.get(holder.e()).getLookupKey())){
+            if(PhoneNumberUtils2.isNumeric(contacts.get(holder.getAdapterPosition()).getLookupKey())){
                 ((ContactViewHolder) holder).userIcon.setVisibility(View.VISIBLE);
                 ((ContactViewHolder) holder).letterIcon.setVisibility(View.GONE);
                 ((ContactViewHolder) holder).letterContainer.setVisibility(View.GONE);
-                ((ContactViewHolder) holder).photo.setColorFilter(Integer.valueOf(contacts.get(holder.e()).getPhotoUri()));
+                ((ContactViewHolder) holder).photo.setColorFilter(Integer.valueOf(contacts.get(holder.getAdapterPosition()).getPhotoUri()));
             }
             else {
                 ((ContactViewHolder) holder).photo.setVisibility(View.GONE);
                 ((ContactViewHolder) holder).letterIcon.setVisibility(View.VISIBLE);
                 ((ContactViewHolder) holder).letterContainer.setVisibility(View.VISIBLE);
                 ((ContactViewHolder) holder).userIcon.setVisibility(View.GONE);
-                ((ContactViewHolder) holder).letterIcon.setLetter(contacts.get(holder.e()).getLookupKey().substring(0,1));
-                ((ContactViewHolder) holder).letterIcon.setShapeColor(Integer.valueOf(contacts.get(holder.e()).getPhotoUri()));
-                ((ContactViewHolder) holder).letterContainer.setBackgroundColor(Integer.valueOf(contacts.get(holder.e()).getPhotoUri()));
+                ((ContactViewHolder) holder).letterIcon.setLetter(contacts.get(holder.getAdapterPosition()).getLookupKey().substring(0,1));
+                ((ContactViewHolder) holder).letterIcon.setShapeColor(Integer.valueOf(contacts.get(holder.getAdapterPosition()).getPhotoUri()));
+                ((ContactViewHolder) holder).letterContainer.setBackgroundColor(Integer.valueOf(contacts.get(holder.getAdapterPosition()).getPhotoUri()));
             }
         }
         ((ContactViewHolder) holder).toolbar.getMenu().clear();
@@ -85,7 +85,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Only the detail item is acted on. While no listener is set, the click does
                 // nothing.
                 if(item.getItemId() == R.id.show_detail){
-                    if (detailListener != null) detailListener.onItemChanged(contacts.get(holder.e()));
+                    if (detailListener != null) detailListener.onItemChanged(contacts.get(holder.getAdapterPosition()));
                 }
                 // Returning true marks every menu click as handled, including items other than
                 // show_detail.
@@ -102,12 +102,12 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // number here.
                 final String CALL = context.getResources().getString(R.string.label_tel);
                 String phoneNumber = context.getResources().getString(R.string.prefix_number);
-                phoneNumber = PhoneNumberUtils2.applyPrefix(phoneNumber, contacts.get(holder.e()).getPhoneticName());
+                phoneNumber = PhoneNumberUtils2.applyPrefix(phoneNumber, contacts.get(holder.getAdapterPosition()).getPhoneticName());
                 Intent mIntent = new Intent(Intent.ACTION_CALL,
                         Uri.fromParts(CALL, phoneNumber, null));
                 // The call starts only when the CALL_PHONE check yields PERMISSION_GRANTED.
                 // Otherwise the tap returns without asking for the permission.
-                if(a.a.d.c.d_2.a(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED){
+                if(android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED){
                     return;
                 } else {
                     context.startActivity(mIntent);

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tonicartos.superslim.a_2.a_3;
+import com.tonicartos.superslim.LayoutManager;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactViewHolder> 
         past = 0;
         for (int i = 0; i < dataSet.size(); i++) {
             baseEntry = dataSet.get(i);
-            String str = baseEntry.getHeader();
+            String str = baseEntry.getSectionLabel();
             if (!TextUtils.equals(baseHeader, str)) {
                 adding += 1;
                 adding %= 2;
@@ -67,7 +67,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactViewHolder> 
     private void refreshHeaders() {
         for (int i = 0; i < entries.size(); i++) {
             if (entries.get(i).isHeader) {
-                c(i);
+                notifyItemChanged(i);
             }
         }
     }
@@ -84,22 +84,22 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactViewHolder> 
 
         holder.bind(itemClickListener, entry.contact);
 
-        a_3 lp = a_3.a(itemView.getLayoutParams());
+        LayoutManager.LayoutParams lp = LayoutManager.LayoutParams.from(itemView.getLayoutParams());
 
         if (entry.isHeader) {
-            lp.f = spanCount;
+            lp.headerDisplay = spanCount;
 
-            lp.width = lp.h() || (compactMode && !lp.i())
+            lp.width = lp.isHeaderInline() || (compactMode && !lp.isHeaderOverlay())
                     ? RecyclerView.LayoutParams.MATCH_PARENT
                     : RecyclerView.LayoutParams.WRAP_CONTENT;
 
-            lp.j = compactMode == false;
-            lp.i = compactMode == false;
+            lp.headerEndMarginIsAuto = compactMode == false;
+            lp.headerStartMarginIsAuto = compactMode == false;
         }
         // Every row, header or content, gets the same pixel size and the index of its section's
         // header row.
-        lp.b(context.getResources().getDimensionPixelSize(R.dimen.view_size_96));
-        lp.a(entry.sectionStart);
+        lp.setColumnWidth(context.getResources().getDimensionPixelSize(R.dimen.view_size_96));
+        lp.setFirstPosition(entry.sectionStart);
         itemView.setLayoutParams(lp);
     }
 

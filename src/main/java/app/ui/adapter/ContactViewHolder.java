@@ -33,15 +33,15 @@ class ContactViewHolder extends RecyclerView.ViewHolder {
 
     public void bind(final ItemChangeListener listener, final ContactEntry contact) {
         if (headerView != null)
-            headerView.setText(contact.getHeader());
+            headerView.setText(contact.getSectionLabel());
         if (nameView != null)
-            nameView.setText(contact.getName());
+            nameView.setText(contact.getLookupKey());
         if (iconView != null)
-            if (!contact.hasPhoto()) {
-                iconView.setShapeColor(Integer.valueOf(contact.getIcon()));
-                iconView.setLetter(contact.getName().substring(0, 1));
+            if (!contact.isStarred()) {
+                iconView.setShapeColor(Integer.valueOf(contact.getPhotoUri()));
+                iconView.setLetter(contact.getLookupKey().substring(0, 1));
             } else {
-                iconView.setImageURI(Uri.parse(contact.getIcon()));
+                iconView.setImageURI(Uri.parse(contact.getPhotoUri()));
             }
         if (layoutView != null)
             layoutView.setOnClickListener(new View.OnClickListener() {
@@ -50,7 +50,7 @@ class ContactViewHolder extends RecyclerView.ViewHolder {
                     // The listener is captured at bind time, so a newly set listener applies only
                     // to rows bound afterwards.
                     if (listener != null)
-                        listener.onItemSelected(contact);
+                        listener.onItemChanged(contact);
                 }
             });
     }

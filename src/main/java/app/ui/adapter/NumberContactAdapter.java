@@ -43,8 +43,8 @@ public class NumberContactAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         NumberContactHolder numberHolder = (NumberContactHolder) holder;
-        numberHolder.phoneNumberView.setText(items.get(position).getNumber());
-        numberHolder.phoneTypeView.setText(items.get(position).getType());
+        numberHolder.phoneNumberView.setText(items.get(position).getValue());
+        numberHolder.phoneTypeView.setText(items.get(position).getLabel());
         numberHolder.phoneIcon.setImageResource(placeIconRes);
         // A resource id of zero would mean "no icon". INVISIBLE hides the icon but keeps its
         // space, so rows stay aligned.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -22,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import a.a.d.c.d_2;
+import android.support.v4.content.ContextCompat;
 import app.model.CallLogEntry;
 import app.model.GroupedCallLogEntry;
 import app.util.PhoneNumberUtils2;
@@ -52,7 +53,17 @@ public class RecentsAdapter extends SectionedAdapter<RecyclerView.ViewHolder> {
     }
 
     private int getStateIcon(CallLogEntry currentLog) {
-        return 0;
+        // The call type sits in the duration slot, as ContactReader fills it.
+        switch (currentLog.getDuration()) {
+            case CallLog.Calls.MISSED_TYPE:
+                return R.drawable.ic_call_missed_24dp;
+            case CallLog.Calls.INCOMING_TYPE:
+                return R.drawable.ic_call_received_24dp;
+            case CallLog.Calls.OUTGOING_TYPE:
+                return R.drawable.ic_call_made_24dp;
+            default:
+                return 0;
+        }
     }
 
     private void bindContact(CallLogHolder holder, final int position) {
@@ -87,7 +98,7 @@ public class RecentsAdapter extends SectionedAdapter<RecyclerView.ViewHolder> {
             holder.nameText.setText(logs.get(position).getName());
         }
         // The shape color is set in every case, so recycled rows stay consistent.
-        holder.contactIcon.setShapeColor(d_2.a(context, R.color.element_contact_background_color));
+        holder.contactIcon.setShapeColor(ContextCompat.getColor(context, R.color.element_contact_background_color));
     }
 
     private void openEditContact(String number) {
@@ -102,15 +113,15 @@ public class RecentsAdapter extends SectionedAdapter<RecyclerView.ViewHolder> {
     private void bindStateIcons(CallLogHolder holder, final int position) {
         // The status list must be non-empty, because its first element is read unconditionally. At
         // most three icons are shown; any count above three falls to default.
-        int stateNum = logs.get(position).getStatus().size();
-        int count = logs.get(position).getStatus().size();
-        int firstIcon = getStateIcon(logs.get(position).getStatus().get(0));
+        int stateNum = logs.get(position).getChildren().size();
+        int count = logs.get(position).getChildren().size();
+        int firstIcon = getStateIcon(logs.get(position).getChildren().get(0));
         int secondIcon = 0, thirdIcon = 0;
         if (count >= 2) {
-            secondIcon = getStateIcon(logs.get(position).getStatus().get(1));
+            secondIcon = getStateIcon(logs.get(position).getChildren().get(1));
         }
         if (count >= 3) {
-            thirdIcon = getStateIcon(logs.get(position).getStatus().get(2));
+            thirdIcon = getStateIcon(logs.get(position).getChildren().get(2));
         }
         // Every branch sets all three visibilities because holders are recycled.
         switch (stateNum) {
@@ -144,7 +155,7 @@ public class RecentsAdapter extends SectionedAdapter<RecyclerView.ViewHolder> {
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.fromParts(scheme, number, null));
         // ACTION_CALL needs CALL_PHONE. If the check does not return PERMISSION_GRANTED, nothing
         // happens.
-        if (d_2.a(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         context.startActivity(intent);
@@ -174,7 +185,7 @@ public class RecentsAdapter extends SectionedAdapter<RecyclerView.ViewHolder> {
                     }
                     logs.get(position).setSelected(true);
                 }
-                c();
+                notifyDataSetChanged();
             }
         });
 
@@ -221,11 +232,11 @@ public class RecentsAdapter extends SectionedAdapter<RecyclerView.ViewHolder> {
     }
 
     private void bindHistory(CallLogHolder holder, final int position) {
-        int stateNum = logs.get(position).getStatus().size();
-        d.a.a.y.d_2 currentDate = new d.a.a.b_2();
+        int stateNum = logs.get(position).getChildren().size();
+        org.joda.time.base.BaseDateTime currentDate = new org.joda.time.DateTime();
         // The normalized number field is parsed as a long and used as the call time. A non-numeric
         // value throws NumberFormatException.
-        d.a.a.y.d_2 callDate = new d.a.a.b_2(Long.valueOf(logs.get(position).getNormalizedNumber()));
+        org.joda.time.base.BaseDateTime callDate = new org.joda.time.DateTime(Long.valueOf(logs.get(position).getNormalizedNumber()));
         String counterText = "";
         // The count in parentheses appears only above three entries, since up to three are already
         // shown as state icons.
@@ -234,12 +245,12 @@ public class RecentsAdapter extends SectionedAdapter<RecyclerView.ViewHolder> {
         }
         // The difference is divided down to whole hours, truncating. A difference of 5,400,000
         // gives 1 hour, while 3,000,000 gives 0 hours and goes to the minutes branch as 50.
-        long hours = (currentDate.b() - callDate.b()) / 60 / 60 / 1000;
+        long hours = (currentDate.getMillis() - callDate.getMillis()) / 60 / 60 / 1000;
         // Buckets: under one hour shows minutes, under 24 shows hours, and 24 to 35 hours uses
         // label_history_3. From 36 to 167 hours it shows whole days (100 hours shows 4). Anything
         // older shows a formatted date.
         if (hours <= 0) {
-            long minutes = (currentDate.b() - callDate.b()) / 60 / 1000;
+            long minutes = (currentDate.getMillis() - callDate.getMillis()) / 60 / 1000;
             // A non-null name selects the lookup key as the display text. Otherwise the
             // not-registered label is used.
             if (logs.get(position).getName() != null) {
@@ -275,11 +286,11 @@ public class RecentsAdapter extends SectionedAdapter<RecyclerView.ViewHolder> {
                 pattern = "MMMM dd, yyyy";
             }
 
-            d.a.a.c0.b_2 formatter = d.a.a.c0.a_2.b(pattern);
+            org.joda.time.format.DateTimeFormatter formatter = org.joda.time.format.DateTimeFormat.forPattern(pattern);
             if (logs.get(position).getName() != null) {
-                holder.historyText.setText(context.getResources().getString(R.string.label_history_5, counterText, logs.get(position).getLookupKey(), formatter.a(callDate)));
+                holder.historyText.setText(context.getResources().getString(R.string.label_history_5, counterText, logs.get(position).getLookupKey(), formatter.print(callDate)));
             } else {
-                holder.historyText.setText(context.getResources().getString(R.string.label_history_5, counterText, context.getResources().getString(R.string.label_not_register_contact), formatter.a(callDate)));
+                holder.historyText.setText(context.getResources().getString(R.string.label_history_5, counterText, context.getResources().getString(R.string.label_not_register_contact), formatter.print(callDate)));
             }
         }
     }
@@ -321,7 +332,7 @@ public class RecentsAdapter extends SectionedAdapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, boolean isHeader, boolean isFooter) {
+    public RecyclerView.ViewHolder createHolder(ViewGroup parent, boolean isHeader, boolean isFooter) {
         if (isHeader) {
             View headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_header_recents, parent, false);
             return new HeaderHolder(headerView);
@@ -373,7 +384,7 @@ public class RecentsAdapter extends SectionedAdapter<RecyclerView.ViewHolder> {
      * Only the view-all button is hidden; this adapter reports no footer through hasFooter.
      */
     @Override
-    public void hideFooter(RecyclerView.ViewHolder footer1) {
+    public void bindFooter(RecyclerView.ViewHolder footer1) {
         FooterHolder footer = (FooterHolder) footer1;
         footer.viewAllButton.setVisibility(View.GONE);
     }

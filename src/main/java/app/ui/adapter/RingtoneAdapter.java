@@ -60,7 +60,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
     private void clearChecks(){
         for(int i = 0 ; i < getItemCount(); i++){
             // Rows without a holder come back null and are skipped.
-            RingtoneViewHolder holder = (RingtoneViewHolder) recyclerView.c(i);
+            RingtoneViewHolder holder = (RingtoneViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
             if (holder != null) holder.radioButton.setChecked(false);
         }
     }
@@ -96,18 +96,18 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
     @Override
     public void onBindViewHolder(final RingtoneViewHolder holder, int position) {
         // Radio state comes from the item's checked flag, because holders are reused across rows.
-        if (items.get(holder.e()).isChecked()){
+        if (items.get(holder.getAdapterPosition()).isChecked()){
             holder.radioButton.setChecked(true);
         } else {
             holder.radioButton.setChecked(false);
         }
 
-        holder.title.setText(items.get(holder.e()).getSubtitle());
+        holder.title.setText(items.get(holder.getAdapterPosition()).getSubtitle());
         applySelectedRingtone();
         holder.row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectedPosition = holder.e();
+                selectedPosition = holder.getAdapterPosition();
                 // Releasing first keeps a single preview playing at a time.
                 if (player != null) player.release();
                 player = MediaPlayer.create(context, Uri.fromFile(new File(items.get(selectedPosition).getTitle())));
@@ -115,15 +115,15 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
                 // Only rows that currently have a holder are unchecked on screen. The others take
                 // their state from the checked flags on their next bind.
                 clearChecks();
-                recyclerView.getLayoutManager().h(holder.e());
-                RingtoneViewHolder newHolder = (RingtoneViewHolder) recyclerView.c(holder.e());
+                recyclerView.getLayoutManager().scrollToPosition(holder.getAdapterPosition());
+                RingtoneViewHolder newHolder = (RingtoneViewHolder) recyclerView.findViewHolderForAdapterPosition(holder.getAdapterPosition());
                 if (newHolder != null) newHolder.radioButton.setChecked(true);
                 // The model flags are updated too, so exactly one item is checked when rows are
                 // rebound.
                 for (ChoiceItem item : items) {
                     item.setChecked(false);
                 }
-                items.get(holder.e()).setChecked(true);
+                items.get(holder.getAdapterPosition()).setChecked(true);
             }
         });
     }

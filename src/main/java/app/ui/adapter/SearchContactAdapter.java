@@ -20,7 +20,7 @@ import com.github.akashandroid90.imageletter.MaterialLetterIcon;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import a.a.d.c.d_2;
+import android.support.v4.content.ContextCompat;
 import app.contacts.ContactReader;
 import app.model.PhoneNumberInfo;
 import app.util.PhoneNumberUtils2;
@@ -61,7 +61,7 @@ public class SearchContactAdapter extends FooterAwareAdapter<RecyclerView.ViewHo
         Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.fromParts(scheme, number, null));
 
         //Check Phone Permission
-        if (d_2.a(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) return;
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) return;
         context.startActivity(callIntent);
     }
 
@@ -77,11 +77,11 @@ public class SearchContactAdapter extends FooterAwareAdapter<RecyclerView.ViewHo
 
         //Background color span
         BackgroundColorSpan backgroundColorSpan =
-                new BackgroundColorSpan(d_2.a(context, R.color.blue_light));
+                new BackgroundColorSpan(ContextCompat.getColor(context, R.color.blue_light));
 
         //Text color span
         ForegroundColorSpan foregroundColorSpan =
-                new ForegroundColorSpan(d_2.a(context, R.color.gray_pure_white));
+                new ForegroundColorSpan(ContextCompat.getColor(context, R.color.gray_pure_white));
 
         //Spannable
         Spannable spannable = Spannable.Factory.getInstance().newSpannable(text);
@@ -132,23 +132,23 @@ public class SearchContactAdapter extends FooterAwareAdapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void bindContent(RecyclerView.ViewHolder holder, final int position) {
+    public void bindItem(RecyclerView.ViewHolder holder, final int position) {
         final SearchContactHolder item = (SearchContactHolder) holder;
         // The plain name is set first, so a recycled row never keeps an old highlight when there
         // is no match.
-        item.nameView.setText(items.get(position).getName());
-        if (items.get(holder.e()).getPhotoUri() == null) {
-            item.iconView.setLetter(items.get(holder.e()).getName().substring(0, 1));
-            item.iconView.setShapeColor(d_2.a(context, R.color.element_contact_background_color));
+        item.nameView.setText(items.get(position).getLabel());
+        if (items.get(holder.getAdapterPosition()).getType() == null) {
+            item.iconView.setLetter(items.get(holder.getAdapterPosition()).getLabel().substring(0, 1));
+            item.iconView.setShapeColor(ContextCompat.getColor(context, R.color.element_contact_background_color));
         } else {
-            item.iconView.setImageURI(Uri.parse(items.get(holder.e()).getPhotoUri()));
+            item.iconView.setImageURI(Uri.parse(items.get(holder.getAdapterPosition()).getType()));
         }
-        if (items.get(position).getName().toUpperCase(Locale.getDefault()).contains(query.toUpperCase(Locale.getDefault()))) {
-            final Spannable name = highlightMatch(items.get(position).getName());
+        if (items.get(position).getLabel().toUpperCase(Locale.getDefault()).contains(query.toUpperCase(Locale.getDefault()))) {
+            final Spannable name = highlightMatch(items.get(position).getLabel());
             item.nameView.setText(name);
         }
-        item.typeView.setText(ContactReader.getPhoneTypeLabel(context, items.get(holder.e()).getType()));
-        item.numberView.setText(items.get(holder.e()).getNumber());
+        item.typeView.setText(ContactReader.getPhoneTypeLabel(context, items.get(holder.getAdapterPosition()).getCount()));
+        item.numberView.setText(items.get(holder.getAdapterPosition()).getNumber());
 
         item.rootCard.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -186,7 +186,7 @@ public class SearchContactAdapter extends FooterAwareAdapter<RecyclerView.ViewHo
                     Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.fromParts(scheme, number, null));
 
                     //Check Phone Permission
-                    if (d_2.a(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
+                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
                         return;
 
                     context.startActivity(callIntent);

@@ -21,7 +21,7 @@ import com.github.akashandroid90.imageletter.MaterialLetterIcon;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import a.a.d.c.d_2;
+import android.support.v4.content.ContextCompat;
 import app.contacts.ContactReader;
 import app.model.PhoneNumberInfo;
 import app.util.PhoneNumberUtils2;
@@ -58,14 +58,14 @@ public class SearchContactAdapter2 extends FooterAwareAdapter<RecyclerView.ViewH
         // The matched range gets both a background and a foreground color span.
         spannable.setSpan(
                 new BackgroundColorSpan(
-                        d_2.a(context, R.color.blue_light)),
+                        ContextCompat.getColor(context, R.color.blue_light)),
                 queryStartIndex,
                 queryEndIndex,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         spannable.setSpan(
                 new ForegroundColorSpan(
-                        d_2.a(context, R.color.gray_pure_white)),
+                        ContextCompat.getColor(context, R.color.gray_pure_white)),
                 queryStartIndex,
                 queryEndIndex,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -105,18 +105,18 @@ public class SearchContactAdapter2 extends FooterAwareAdapter<RecyclerView.ViewH
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder1, final int position) {
+    public void bindItem(RecyclerView.ViewHolder holder1, final int position) {
         SearchContactHolder holder = (SearchContactHolder) holder1;
         // The plain label is set first, so rows without a match still show the name. A recycled
         // row never keeps an earlier highlight.
         holder.contactName.setText(contacts.get(position).getLabel());
         // With no type value, the icon shows the first letter of the label, so the label must be
         // non-empty. Otherwise the type value is parsed as an image URI.
-        if (contacts.get(holder.e()).getType() == null) {
-            holder.contactIcon.setLetter(contacts.get(holder.e()).getLabel().substring(0, 1));
-            holder.contactIcon.setShapeColor(d_2.a(context, R.color.element_contact_background_color));
+        if (contacts.get(holder.getAdapterPosition()).getType() == null) {
+            holder.contactIcon.setLetter(contacts.get(holder.getAdapterPosition()).getLabel().substring(0, 1));
+            holder.contactIcon.setShapeColor(ContextCompat.getColor(context, R.color.element_contact_background_color));
         } else {
-            holder.contactIcon.setImageURI(Uri.parse(contacts.get(holder.e()).getType()));
+            holder.contactIcon.setImageURI(Uri.parse(contacts.get(holder.getAdapterPosition()).getType()));
         }
 
         // An empty query matches every label and yields a zero-length highlight.
@@ -125,8 +125,8 @@ public class SearchContactAdapter2 extends FooterAwareAdapter<RecyclerView.ViewH
             holder.contactName.setText(spannable);
         }
 
-        holder.contactType.setText(ContactReader.getPhoneTypeLabel(context, contacts.get(holder.e()).getCount()));
-        holder.contactNumber.setText(contacts.get(holder.e()).getNumber());
+        holder.contactType.setText(ContactReader.getPhoneTypeLabel(context, contacts.get(holder.getAdapterPosition()).getCount()));
+        holder.contactNumber.setText(contacts.get(holder.getAdapterPosition()).getNumber());
 
         // The position captured at bind time is the one used when the row is tapped.
         holder.rootCard.setOnClickListener(new View.OnClickListener() {
@@ -140,7 +140,7 @@ public class SearchContactAdapter2 extends FooterAwareAdapter<RecyclerView.ViewH
 
                 // ACTION_CALL needs CALL_PHONE. When the check does not return PERMISSION_GRANTED,
                 // the tap does nothing and the listener is not told.
-                if (d_2.a(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
 

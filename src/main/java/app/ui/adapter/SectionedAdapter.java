@@ -15,7 +15,7 @@ abstract class SectionedAdapter<VH extends RecyclerView.ViewHolder> extends Recy
     /**
      * Maps header position to section index and is rebuilt on every getItemCount call.
      */
-    private final a.a.d.h.a_2<Integer, Integer> sectionStarts = new a.a.d.h.a_2<>();
+    private final android.support.v4.util.ArrayMap<Integer, Integer> sectionStarts = new android.support.v4.util.ArrayMap<>();
 
     @Override
     public final int getItemViewType(int position) {

@@ -63,7 +63,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
 
     @Override
     public void onBindViewHolder(SettingViewHolder holder, int position) {
-        switch (holder.e()){
+        switch (holder.getAdapterPosition()){
             case 0:
                 holder.label.setText(R.string.label_download_music);
                 break;
@@ -92,7 +92,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
             label.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int index = SettingViewHolder.this.e();
+                    int index = SettingViewHolder.this.getAdapterPosition();
                     Intent intent;
                     switch (index){
                         case 0:

@@ -63,7 +63,7 @@ public class SoundSettingAdapter extends RecyclerView.Adapter<SoundSettingAdapte
      */
     private void uncheckAll() {
         for (int i = 0; i < getItemCount(); i++) {
-            final SoundSettingAdapter.SoundSettingHolder view = (SoundSettingAdapter.SoundSettingHolder) recyclerView.c(i);
+            final SoundSettingAdapter.SoundSettingHolder view = (SoundSettingAdapter.SoundSettingHolder) recyclerView.findViewHolderForAdapterPosition(i);
             if (view != null) view.radioButton.setChecked(false);
         }
     }
@@ -115,15 +115,15 @@ public class SoundSettingAdapter extends RecyclerView.Adapter<SoundSettingAdapte
     public void onBindViewHolder(final SoundSettingAdapter.SoundSettingHolder view, int position) {
 
         // The checked state comes from the item flags, so recycled rows show their own state.
-        view.radioButton.setChecked(sounds.get(view.e()).isChecked() ? true : false);
+        view.radioButton.setChecked(sounds.get(view.getAdapterPosition()).isChecked() ? true : false);
 
-        view.titleView.setText(sounds.get(view.e()).getSubtitle());
+        view.titleView.setText(sounds.get(view.getAdapterPosition()).getSubtitle());
         // This runs on every bind, so it also releases any preview player that is playing.
         setRingtone();
         view.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectedIndex = view.e();
+                selectedIndex = view.getAdapterPosition();
                 if(player!=null)
                     player.release();
                 player = MediaPlayer.create(context, Uri.fromFile(new File(sounds.get(selectedIndex).getTitle())));
@@ -133,14 +133,14 @@ public class SoundSettingAdapter extends RecyclerView.Adapter<SoundSettingAdapte
                 // exactly one item is true for later binds.
                 uncheckAll();
 
-                recyclerView.getLayoutManager().h(view.e());
+                recyclerView.getLayoutManager().scrollToPosition(view.getAdapterPosition());
 
                 SoundSettingAdapter.SoundSettingHolder holder =
-                        (SoundSettingAdapter.SoundSettingHolder) recyclerView.c(view.e());
+                        (SoundSettingAdapter.SoundSettingHolder) recyclerView.findViewHolderForAdapterPosition(view.getAdapterPosition());
                 if (holder != null) holder.radioButton.setChecked(true);
 
                 for (ChoiceItem item : sounds) item.setChecked(false);
-                sounds.get(view.e()).setChecked(true);
+                sounds.get(view.getAdapterPosition()).setChecked(true);
             }
         });
     }

@@ -42,7 +42,7 @@ public interface ScrollListener {
  * The projection must include DISPLAY_NAME, PHOTO_URI, DATA1 and DATA2, because getColumnIndex
  * returns -1 for a missing column.
  */
-private PhoneNumberInfo readContact(Cursor cursor) {
+public static PhoneNumberInfo readContact(Cursor cursor) {
     String name = cursor.getString(cursor.getColumnIndex(Data.DISPLAY_NAME));
     String pictureUri = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
     int type = cursor.getInt(cursor.getColumnIndex(Data.DATA2));
@@ -60,9 +60,9 @@ private void initViews(View rootView) {
     listView.setAdapter(adapter);
 
     // スクロールされていることを通知する
-    listView.a(new RecyclerView.s() {
+    listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             // Fires for any nonzero dy in either direction, not only at the end of the list; a
             // purely horizontal scroll is ignored.
             if(dy != 0 && scrollListener != null) scrollListener.onScrolledToEnd();
@@ -78,7 +78,7 @@ private void initViews(View rootView) {
     });
 }
 
-private String buildSearchSelection(String query){
+public static String buildSearchSelection(String query){
     // SQLの文字列リテラル用にシングルクォートをエスケープする
     String escaped = query.replace("'", "''");
     StringBuilder builder;
@@ -126,7 +126,7 @@ public void search(String query){
     contacts.clear();
     adapter.setQuery(query);
     if(query.equals("")){
-        adapter.c();
+        adapter.notifyDataSetChanged();
         return;
     }
     Uri queryUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
@@ -142,10 +142,10 @@ public void search(String query){
         do {
             PhoneNumberInfo contact = readContact(cursor);
             contacts.add(contact);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         } while (cursor.moveToNext());
     } else {
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
     cursor.close();
 }

@@ -1,10 +1,11 @@
 package app.ui.calls;
 
-import a.a.d.b.l;
-import a.a.d.b.z;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
 
 import android.database.Cursor;
 import android.os.Bundle;
+import android.provider.CallLog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -26,9 +27,10 @@ import jp.co.crossoverinnovation.hydecall.R;
 /**
  * Shows grouped missed-call entries, or the empty layout when there are none.
  */
-public class MissedCallFragment extends l implements z.a_2<Cursor> {
+public class MissedCallFragment extends ContentFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 private RecyclerView listView;
 private LinearLayout emptyView;
+protected CallLogFilter filter;
 
 private void initViews(View rootView) {
     listView = rootView.findViewById(R.id.listview_no_missed_call);
@@ -40,36 +42,38 @@ private void initViews(View rootView) {
 
 
 public MissedCallFragment(){
-    CallLogFilter filter = CallLogFilter.MISSED;
+    filter = CallLogFilter.MISSED;
 }
 
 @Override
-public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_missed_call, container, false);
     initViews(rootView);
     return rootView;
 }
 
 @Override
-public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
-    // The call under id 1 with this fragment as callback is made only while
-    // PhoneSearchConfig.isSearching is set.
-    if(PhoneSearchConfig.isSearching){
-        k().a(1, null, this);
+public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+    // The call-log loader under id 1 with this fragment as callback starts only while
+    // PhoneSearchConfig.isMultiSelect, the call-log permission flag, is set.
+    if(PhoneSearchConfig.isMultiSelect){
+        getLoaderManager().initLoader(1, null, this);
     }
 }
 
 @Override
-public a.a.d.c.l<Cursor> a(int i, Bundle bundle) {
-    return null;
+public android.support.v4.content.Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    // Newest calls first; the filter's selection picks the call types.
+    return new CursorLoader(getActivity(), CallLog.Calls.CONTENT_URI, null, filter.getSelection(), null,
+            CallLog.Calls.DEFAULT_SORT_ORDER);
 }
 
 @Override
-public void a(a.a.d.c.l<Cursor> loader, Cursor data) {
+public void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor data) {
     // An empty result hides the list and shows the empty layout, and leaves the adapter that is
     // already attached in place.
-    ArrayList<GroupedCallLogEntry> groupedCallLogEntries = ContactReader.readCallLogGroups(data, a(), false);
+    ArrayList<GroupedCallLogEntry> groupedCallLogEntries = ContactReader.readCallLogGroups(data, getActivity(), false);
     if (groupedCallLogEntries.size() <= 0) {
         // データがない場合
         listView.setVisibility(View.GONE);
@@ -79,16 +83,16 @@ public void a(a.a.d.c.l<Cursor> loader, Cursor data) {
         emptyView.setVisibility(View.GONE);
         // Each non-empty delivery builds a new adapter and layout manager, replacing the previous
         // ones.
-        RecentsAdapter adapter = new RecentsAdapter(a(), groupedCallLogEntries);
+        RecentsAdapter adapter = new RecentsAdapter(getActivity(), groupedCallLogEntries);
         listView.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(a());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         listView.setLayoutManager(linearLayoutManager);
         listView.setAdapter(adapter);
     }
 }
 
 @Override
-public void a(a.a.d.c.l<Cursor> loader) {
+public void onLoaderReset(android.support.v4.content.Loader<Cursor> loader) {
 }
 
 }

@@ -1,8 +1,8 @@
 package app.ui.calls;
 
-import a.a.d.b.l;
-import a.a.d.b.z;
-import a.a.d.c.i;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -31,7 +31,7 @@ import jp.co.belmevel.views.listeners.RecyclerLayoutListener;
 import jp.co.crossoverinnovation.hydecall.R;
 
 // Speed dial screen
-public class SpeedDialFragment extends l implements z.a_2<Cursor> {
+public class SpeedDialFragment extends ContentFragment implements LoaderManager.LoaderCallbacks<Cursor> {
     private ArrayList<ContactEntry> contacts;
     private LinearLayout emptyView;
     private RecyclerView speedDialList;
@@ -78,29 +78,30 @@ public class SpeedDialFragment extends l implements z.a_2<Cursor> {
         emptyView = (LinearLayout) view.findViewById(R.id.layout_empty_speed_dial);
         RelativeLayout fragmentLayout = (RelativeLayout) view.findViewById(R.id.layout_fragment_speed_dial);
         fragmentLayout.setBackgroundResource(R.color.favorite_screen_background_color);
-        RecyclerLayoutListener layoutListener = new RecyclerLayoutListener(a());
+        RecyclerLayoutListener layoutListener = new RecyclerLayoutListener(getActivity());
         speedDialList.setLayoutManager(layoutListener);
         speedDialList.setHasFixedSize(true);
     }
 
     // Initialize contact loader
     @Override
-    public a.a.d.c.l<Cursor> a(int id, Bundle args) {
-        // Only loader id 1 is served, the same id that b starts. Any other id gets null.
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        // Only loader id 1 is served, the same id that onActivityCreated starts. Any other id
+        // gets null.
         if (id != 1) return null;
         // For loader id 1, return a loader of the starred contacts
         Uri contentUri = PhoneDataQuery.phoneUri;
 
         // Rows are sorted by display name, and that order decides which row of a repeated contact
         // id survives the duplicate removal.
-        return new i(a(), contentUri,
+        return new CursorLoader(getActivity(), contentUri,
                 PhoneDataQuery.phoneProjection, "starred=1",
                 null, ContactsContract.Contacts.DISPLAY_NAME);
     }
 
     // Inflate fragment_speed_dial xml as the main layout
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_speed_dial, container, false);
         initViews(view);
 
@@ -109,14 +110,14 @@ public class SpeedDialFragment extends l implements z.a_2<Cursor> {
 
     // Nothing to release when the loader is reset
     @Override
-    public void a(a.a.d.c.l<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
     }
 
     // Load all of favorite data from database of contact
     @Override
-    public void a(a.a.d.c.l<Cursor> loader, Cursor data) {
-        contacts = ContactReader.readContactsWithData(data, a());
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        contacts = ContactReader.readContactsWithData(data, getActivity());
         // If there is no item, show empty view on the screen, otherwise remove repeated items from data
         if (contacts.size() == 0){
             emptyView.setVisibility(View.VISIBLE);
@@ -125,12 +126,12 @@ public class SpeedDialFragment extends l implements z.a_2<Cursor> {
             removeDuplicateContacts();
             emptyView.setVisibility(View.GONE);
             speedDialList.setVisibility(View.VISIBLE);
-            ContactAdapter adapter = new ContactAdapter(a(), contacts);
+            ContactAdapter adapter = new ContactAdapter(getActivity(), contacts);
             speedDialList.setAdapter(adapter);
             adapter.setDetailListener(new ItemChangeListener() {
                 @Override
                 public void onItemChanged(ContactEntry contactEntry) {
-                    // The host must implement ItemSelectListener. If the cast in a(Context)
+                    // The host must implement ItemSelectListener. If the cast in onAttach(Context)
                     // failed, contactClickListener is still null when a tap arrives here.
                     contactClickListener.onItemSelected(contactEntry);
                 }
@@ -140,8 +141,8 @@ public class SpeedDialFragment extends l implements z.a_2<Cursor> {
 
     // Assign implements to contactClickListener for later use
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // A host that does not implement the listener is only logged, not rejected, and the
             // field stays null.
@@ -153,12 +154,12 @@ public class SpeedDialFragment extends l implements z.a_2<Cursor> {
 
     // Start the contact loader when the flag is set
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (PhoneSearchConfig.isDebugBuild){
             // The loader starts only when isDebugBuild is set. Otherwise nothing is loaded and
             // both views keep the visibility the layout gives them.
-            k().a(1,null, this);
+            getLoaderManager().initLoader(1,null, this);
         }
     }
 }

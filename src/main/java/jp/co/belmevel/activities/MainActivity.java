@@ -4,6 +4,8 @@ import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
@@ -69,8 +71,8 @@ import app.util.PhoneNumberUtils2;
 import app.util.PhoneSearchConfig;
 import app.util.ViewFadeUtils;
 
-import a.a.d.c.d_2;
-import a.a.e.d.b_2;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.graphics.Palette;
 
 import com.github.akashandroid90.imageletter.MaterialLetterIcon;
 
@@ -260,7 +262,7 @@ public class MainActivity extends AppCompatActivity
                 // dialpad icon, its tint and its listener.
                 if (tab.getPosition() == 1) {
                     fab.setImageResource(R.drawable.ic_person_add_black_24dp);
-                    fab.setBackgroundTintList(d_2.b(context, R.color.floating_button_add_contact_background_color));
+                    fab.setBackgroundTintList(ContextCompat.getColorStateList(context, R.color.floating_button_add_contact_background_color));
                     fab.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -271,7 +273,7 @@ public class MainActivity extends AppCompatActivity
                     });
                 } else {
                     fab.setImageResource(R.mipmap.dial_pad);
-                    fab.setBackgroundTintList(d_2.b(context, R.color.floating_button_keypad_background_color));
+                    fab.setBackgroundTintList(ContextCompat.getColorStateList(context, R.color.floating_button_keypad_background_color));
                     fab.setOnClickListener(fabDialpadClickListener);
                 }
             }
@@ -367,19 +369,19 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Returns the swatch from palette.b(), or null when there is none, so callers must check for
-     * null.
+     * Returns the swatch from palette.getVibrantSwatch(), or null when there is none, so callers
+     * must check for null.
      */
-    private b_2.d_2 generatePalette(b_2 palette) {
-        b_2.d_2 swatch = palette.b();
+    private Palette.Swatch generatePalette(Palette palette) {
+        Palette.Swatch swatch = palette.getVibrantSwatch();
         if (swatch != null) {
             return swatch;
         }
         return null;
     }
 
-    private b_2 createPalette(Bitmap bitmap) {
-        return b_2.a(bitmap).a();
+    private Palette createPalette(Bitmap bitmap) {
+        return Palette.from(bitmap).generate();
     }
 
     /**
@@ -617,7 +619,8 @@ public class MainActivity extends AppCompatActivity
         builder.setPositiveButton(copy, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-
+                ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboard.setPrimaryClip(ClipData.newPlainText(null, contactEntry.getPhoneticName()));
             }
         });
         builder.show();
@@ -673,7 +676,7 @@ public class MainActivity extends AppCompatActivity
                         + contactEntry.getPhoneticName()));
                 // ACTION_CALL needs CALL_PHONE. Without the permission the tap does nothing
                 // instead of throwing a SecurityException from startActivity.
-                if (d_2.a(context, Manifest.permission.CALL_PHONE)
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
                         != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
@@ -804,10 +807,10 @@ public class MainActivity extends AppCompatActivity
             try {
                 // The color is taken from the photo's palette. If the file is missing or no swatch
                 // is found, statusBarColor keeps its previous value.
-                b_2.d_2 swatch = generatePalette(createPalette(BitmapFactory.decodeStream(
+                Palette.Swatch swatch = generatePalette(createPalette(BitmapFactory.decodeStream(
                         contentResolver.openInputStream(Uri.parse(contactEntry.getPhotoUri())))));
                 if (swatch != null)
-                    statusBarColor = swatch.d();
+                    statusBarColor = swatch.getRgb();
             } catch (final FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -834,7 +837,7 @@ public class MainActivity extends AppCompatActivity
                 if (newState == 3) {
                     setStatusBarColor2(statusBarColor);
                 } else {
-                    setStatusBarColor2(d_2.a(context, getPrimaryDarkColorRes()));
+                    setStatusBarColor2(ContextCompat.getColor(context, getPrimaryDarkColorRes()));
                 }
             }
         });
@@ -933,7 +936,7 @@ public class MainActivity extends AppCompatActivity
 
     /**
      * Returns the resource id of colorPrimaryDark, not a color, and 0 when the theme does not set
-     * it. Callers resolve the id through d_2.a.
+     * it. Callers resolve the id through ContextCompat.getColor.
      */
     private int getPrimaryDarkColorRes() {
         int color = 0;
@@ -1080,7 +1083,7 @@ public class MainActivity extends AppCompatActivity
             Window window = getWindow();
             // setStatusBarColor takes effect only with this flag set.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(d_2.a(this, R.color.blue_normal));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.blue_normal));
         }
     }
 

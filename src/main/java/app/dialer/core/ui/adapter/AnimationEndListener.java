@@ -1,0 +1,17 @@
+package app.dialer.core.ui.adapter;
+
+import android.view.animation.Animation;
+
+/**
+ * An animation listener that only needs the end of the animation.
+ */
+public abstract class AnimationEndListener implements Animation.AnimationListener {
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}
