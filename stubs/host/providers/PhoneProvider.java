@@ -29,7 +29,7 @@ public class PhoneProvider extends ContentProvider {
 
     private static final String[] SCHEMA = {
             "CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name TEXT, phonetic_name TEXT,"
-                    + " photo_uri TEXT, starred INTEGER NOT NULL DEFAULT 0)",
+                    + " photo_uri TEXT, starred INTEGER NOT NULL DEFAULT 0, lookup TEXT, has_phone_number INTEGER)",
             "CREATE TABLE data (_id INTEGER PRIMARY KEY, contact_id INTEGER NOT NULL, mimetype TEXT NOT NULL,"
                     + " data1 TEXT, data2 TEXT, data3 TEXT, data4 TEXT, data5 TEXT)",
             "CREATE VIEW data_view AS " + DATA,

@@ -191,9 +191,9 @@ public class PhoneNumberUtils2 {
         for (PhonePrefixRule s : PhoneSearchConfig.SPECIAL_NUMBER_RULES) {
             boolean prefixFound = false;
             boolean lengthMatches = false;
-            // Rule prefixes are regular expressions matched from the start;
-            // "#[7-9][0-9][0-9][0-9]" matches "#7000".
-            if (Pattern.compile("^" + s.getPrefix()).matcher(dialNumber).find()) {
+            // Rule prefixes are regular expressions matched from the start, every alternative of
+            // one ("0041|0046") too; "#[7-9][0-9][0-9][0-9]" matches "#7000".
+            if (Pattern.compile("^(" + s.getPrefix() + ")").matcher(dialNumber).find()) {
                 prefixFound = true;
             }
             // A rule length of 0 accepts any length; otherwise the stripped number must have

@@ -1,7 +1,8 @@
 /*
  * Stand-in for SuperSLiM's com.tonicartos.superslim.LayoutManager (com.tonicartos:superslim),
  * which no registry serves. A small stand-in written from the callers: it holds only the nested
- * LayoutParams with the members ContactListAdapter calls, and none of the layout manager's logic.
+ * LayoutParams with the members ContactListAdapter calls (and getFirstPosition, which its test
+ * reads), and none of the layout manager's logic.
  */
 package com.tonicartos.superslim;
 
@@ -56,6 +57,10 @@ public class LayoutManager {
 
         public void setFirstPosition(int firstPosition) {
             this.firstPosition = firstPosition;
+        }
+
+        public int getFirstPosition() {
+            return firstPosition;
         }
     }
 }

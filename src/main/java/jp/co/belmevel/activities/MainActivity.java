@@ -431,8 +431,8 @@ public class MainActivity extends AppCompatActivity
      * recentsFragment. Titles are null; the tabs get their icons in setTabIcons instead.
      */
     private void setupPager(ViewPager viewPager) {
-        favoritesFragment = new SpeedDialFragment();
-        recentsFragment = new RecentsFragment();
+        if (favoritesFragment == null) favoritesFragment = new SpeedDialFragment();
+        if (recentsFragment == null) recentsFragment = new RecentsFragment();
 
         TitledPagerAdapter adapter = new TitledPagerAdapter(getSupportFragmentManager());
         adapter.addPage(favoritesFragment, null);
@@ -990,8 +990,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * onRequestPermissionsResult calls this again after each grant, which rebuilds the pager and
-     * its fragments.
+     * onRequestPermissionsResult calls this again after each grant, which rebuilds the pager; its
+     * pages are reattached and start their loaders again.
      */
     private void initViews() {
         contactPager = (ViewPager) MainActivity.this.findViewById(R.id.contact_pager);

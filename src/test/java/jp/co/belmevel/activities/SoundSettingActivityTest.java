@@ -1,0 +1,192 @@
+package jp.co.belmevel.activities;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.widget.RadioButton;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import jp.co.crossoverinnovation.hydecall.R;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class SoundSettingActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
+
+    /** Stand-in for the phone's media provider (authority media): one table of audio rows, one path a row. */
+    public static class MediaProvider extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, _data TEXT UNIQUE, title, _size, mime_type,"
+                    + " duration, is_ringtone, is_notification, is_alarm, is_music)");
+            return true;
+        }
+
+        /** Only single rows are queried (the default's title). */
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            return db.query("audio", projection, "_id = ?", new String[]{uri.getLastPathSegment()}, null, null, null);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, db.insert("audio", null, values));
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return db.delete("audio", selection, args);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    /**
+     * A phone as the screen finds it: the media provider, every sound playable, Ringtones holding Bell.ogg (the
+     * default ringtone, with its media row) and Chime.mp3, Alarms holding Buzz.ogg (the default alarm) and Chime.mp3.
+     */
+    @Before
+    public void setUp() throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        addFolder(true, "Bell", RingtoneManager.TYPE_RINGTONE);
+        addFolder(false, "Buzz", RingtoneManager.TYPE_ALARM);
+    }
+
+    private static File folder(boolean ringtone) {
+        return Environment.getExternalStoragePublicDirectory(
+                ringtone ? Environment.DIRECTORY_RINGTONES : Environment.DIRECTORY_ALARMS);
+    }
+
+    private void addFolder(boolean ringtone, String defaultName, int type) throws Exception {
+        File file = new File(folder(ringtone), defaultName + ".ogg");
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        new File(folder(ringtone), "Chime.mp3").createNewFile();
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, file.getPath());
+        row.put(MediaStore.MediaColumns.TITLE, defaultName);
+        RingtoneManager.setActualDefaultRingtoneUri(context, type,
+                context.getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(file.getPath()), row));
+    }
+
+    private static ActivityController<SoundSettingActivity> open(boolean ringtone) {
+        ActivityController<SoundSettingActivity> screen = Robolectric.buildActivity(SoundSettingActivity.class,
+                new Intent().putExtra("ringtone", ringtone)).setup();
+        Launch.settle();
+        return screen;
+    }
+
+    /** The shown names, sorted, each with "*" after it when its radio is checked. */
+    private static List<String> rows(ActivityController<SoundSettingActivity> screen) {
+        RecyclerView list = (RecyclerView) screen.get().findViewById(R.id.list_sound);
+        List<String> rows = Launch.texts(list, R.id.txt_content_item);
+        for (int i = 0; i < rows.size(); i++) {
+            boolean checked = ((RadioButton) list.getChildAt(i).findViewById(R.id.rb_chooseSound)).isChecked();
+            rows.set(i, rows.get(i) + (checked ? "*" : ""));
+        }
+        Collections.sort(rows);
+        return rows;
+    }
+
+    /** Taps the row of the file; returns the preview player, checked to play that file. */
+    private ShadowMediaPlayer tap(ActivityController<SoundSettingActivity> screen, boolean ringtone, String file) {
+        RecyclerView list = (RecyclerView) screen.get().findViewById(R.id.list_sound);
+        list.getChildAt(Launch.texts(list, R.id.txt_content_item).indexOf(file.substring(0, file.lastIndexOf('.'))))
+                .performClick();
+        Launch.settle();
+        ShadowMediaPlayer preview = players.get(players.size() - 1);
+        assertEquals(ShadowMediaPlayer.State.STARTED, preview.getState());
+        assertEquals(DataSource.toDataSource(context, Uri.fromFile(new File(folder(ringtone), file))),
+                preview.getDataSource());
+        return preview;
+    }
+
+    /** Leaves the screen as the back key does: paused, a frame drawn, then stopped. */
+    private static void leave(ActivityController<SoundSettingActivity> screen) {
+        screen.pause();
+        Launch.settle();
+        screen.stop().destroy();
+    }
+
+    private void choiceStands(boolean ringtone, String defaultName) {
+        ActivityController<SoundSettingActivity> screen = open(ringtone);
+        assertEquals(Arrays.asList(defaultName + "*", "Chime"), rows(screen));
+        ShadowMediaPlayer preview = tap(screen, ringtone, "Chime.mp3");
+        assertEquals(Arrays.asList(defaultName, "Chime*"), rows(screen));
+        leave(screen);
+        assertEquals(ShadowMediaPlayer.State.END, preview.getState());
+        assertEquals(Arrays.asList(defaultName, "Chime*"), rows(open(ringtone)));
+    }
+
+    @Test
+    public void tappedRingtoneIsTheDefaultOnceTheScreenIsLeft() {
+        choiceStands(true, "Bell");
+    }
+
+    @Test
+    public void tappedAlarmSoundIsTheDefaultOnceTheScreenIsLeft() {
+        choiceStands(false, "Buzz");
+    }
+
+    @Test
+    public void listsTheFolderFilesNamedWithoutTheirExtension() throws Exception {
+        new File(folder(true), "Sub.dir").mkdir();
+        new File(folder(true), "Two.part.m4a").createNewFile();
+        new File(folder(true), "Plain").createNewFile();
+        assertEquals(Arrays.asList("Bell*", "Chime", "Plain", "Two.part"), rows(open(true)));
+    }
+
+    /** A tap stops the last preview; re-choosing a file that has a media row (the default) keeps it. */
+    @Test
+    public void secondTapStopsTheFirstPreviewAndTheDefaultCanBeChosenAgain() {
+        for (boolean ringtone : new boolean[]{true, false}) {
+            String defaultName = ringtone ? "Bell" : "Buzz";
+            ActivityController<SoundSettingActivity> screen = open(ringtone);
+            ShadowMediaPlayer first = tap(screen, ringtone, "Chime.mp3");
+            tap(screen, ringtone, defaultName + ".ogg");
+            assertEquals(ShadowMediaPlayer.State.END, first.getState());
+            assertEquals(Arrays.asList(defaultName + "*", "Chime"), rows(screen));
+            leave(screen);
+            assertEquals(Arrays.asList(defaultName + "*", "Chime"), rows(open(ringtone)));
+        }
+    }
+}
