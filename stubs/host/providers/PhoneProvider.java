@@ -63,8 +63,6 @@ public class PhoneProvider extends ContentProvider {
         return provider;
     }
 
-    public SQLiteDatabase getDatabase() { return db; }
-
     @Override
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
@@ -88,7 +86,7 @@ public class PhoneProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String table = table(uri);
-        if (isLookup(uri)) {
+        if (table.equals("phone_lookup")) {
             // The number in the path matches a phone row when both are equal without '-' and ' '.
             String where = "replace(replace(number,'-',''),' ','') = replace(replace(?,'-',''),' ','')";
             selection = selection == null ? where : where + " AND (" + selection + ")";
