@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -18,14 +19,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.PhoneSearchConfig;
+import providers.MediaProvider;
 import providers.PhoneProvider;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app as the start command does: the provider stand-in filled with SQL, the permissions the
- * user granted, then MainActivity launched and its loaders delivered. Shared by the tests and AppStart.
+ * Starts the app as the start command does: the provider stand-in filled with SQL, the media stand-in with
+ * the sounds of stubs/sounds.txt, the permissions the user granted, then MainActivity launched and its
+ * loaders delivered. Shared by the tests and AppStart.
  */
 public final class Launch {
     public static final String[] ALL_PERMISSIONS = {
@@ -40,12 +43,17 @@ public final class Launch {
         return new String(Files.readAllBytes(Paths.get("stubs/sample.sql")), StandardCharsets.UTF_8);
     }
 
-    /** Fills the provider, grants the given permissions and starts MainActivity. */
+    /** Fills the providers, grants the given permissions and starts MainActivity. */
     public static ActivityController<MainActivity> start(String sql, String... granted) {
         PhoneSearchConfig.isDebugBuild = false;
         PhoneSearchConfig.isSearching = false;
         PhoneSearchConfig.isMultiSelect = false;
         PhoneProvider.install(sql);
+        try {
+            MediaProvider.install(Files.readAllLines(Paths.get("stubs/sounds.txt"), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(granted);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

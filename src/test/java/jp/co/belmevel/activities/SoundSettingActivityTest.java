@@ -1,16 +1,9 @@
 package jp.co.belmevel.activities;
 
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.RadioButton;
 
@@ -39,73 +32,19 @@ public class SoundSettingActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
-    /** Stand-in for the phone's media provider (authority media): one table of audio rows, one path a row. */
-    public static class MediaProvider extends ContentProvider {
-        private SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, _data TEXT UNIQUE, title, _size, mime_type,"
-                    + " duration, is_ringtone, is_notification, is_alarm, is_music)");
-            return true;
-        }
-
-        /** Only single rows are queried (the default's title). */
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return db.query("audio", projection, "_id = ?", new String[]{uri.getLastPathSegment()}, null, null, null);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, db.insert("audio", null, values));
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return db.delete("audio", selection, args);
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-    }
-
     /**
-     * A phone as the screen finds it: the media provider, every sound playable, Ringtones holding Bell.ogg (the
-     * default ringtone, with its media row) and Chime.mp3, Alarms holding Buzz.ogg (the default alarm) and Chime.mp3.
+     * The start's phone (stubs/sounds.txt): Ringtones holding Bell.ogg (the default ringtone) and Chime.mp3,
+     * Alarms holding Buzz.ogg (the default alarm) and Chime.mp3, every sound playable.
      */
     @Before
     public void setUp() throws Exception {
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Launch.start(Launch.sample(), Launch.ALL_PERMISSIONS);
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        addFolder(true, "Bell", RingtoneManager.TYPE_RINGTONE);
-        addFolder(false, "Buzz", RingtoneManager.TYPE_ALARM);
     }
 
     private static File folder(boolean ringtone) {
         return Environment.getExternalStoragePublicDirectory(
                 ringtone ? Environment.DIRECTORY_RINGTONES : Environment.DIRECTORY_ALARMS);
-    }
-
-    private void addFolder(boolean ringtone, String defaultName, int type) throws Exception {
-        File file = new File(folder(ringtone), defaultName + ".ogg");
-        file.getParentFile().mkdirs();
-        file.createNewFile();
-        new File(folder(ringtone), "Chime.mp3").createNewFile();
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.MediaColumns.DATA, file.getPath());
-        row.put(MediaStore.MediaColumns.TITLE, defaultName);
-        RingtoneManager.setActualDefaultRingtoneUri(context, type,
-                context.getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(file.getPath()), row));
     }
 
     private static ActivityController<SoundSettingActivity> open(boolean ringtone) {
