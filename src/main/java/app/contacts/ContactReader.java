@@ -80,12 +80,11 @@ public class ContactReader {
 
         // Query data from database using look up string
         try {
-            // If the query throws, the whole entry is dropped as null rather than returned
-            // unenriched.
+            // If the query throws, the entry is returned unenriched, only without its prefix.
             elephone = resolver.query(uri, null,
                 selection, null, null);
         } catch (Exception e){
-            return null;
+            elephone = null;
         }
 
         if (elephone != null) {
@@ -224,9 +223,9 @@ public class ContactReader {
 
                 int lookupId;
                 // lookupId is only used to build the photo uri below, on the branch where
-                // CACHED_PHOTO_URI is not read. Before Lollipop it costs one PhoneLookup query per
-                // row and is -1 when no contact matches.
-                if (PhoneNumberUtils2.isLollipopOrLater()){
+                // CACHED_PHOTO_URI is not read. Before Marshmallow it costs one PhoneLookup query
+                // per row and is -1 when no contact matches.
+                if (PhoneNumberUtils2.isMarshmallowOrLater()){
                     // Read the subscription id column
                     columnIndex = callsCursor.getColumnIndex(CallLog.Calls.PHONE_ACCOUNT_ID);
                     lookupId = callsCursor.getInt(columnIndex);

@@ -73,7 +73,8 @@ public class Logger {
 
         // Logcat output always happens; the file copy happens only while fileLoggingEnabled is set.
         if (PhoneSearchConfig.fileLoggingEnabled) {
-            // file logging is one-shot; clearing it first keeps errors logged below from recursing
+            // cleared while this entry is written, so errors logged below go to logcat alone and
+            // don't recurse; set again once the write is done
             PhoneSearchConfig.fileLoggingEnabled = false;
             Calendar calendar = Calendar.getInstance();
 
@@ -91,7 +92,7 @@ public class Logger {
             if (!file.exists()) {
                 // mkdirs also creates LOG_DIRECTORY when it is missing.
                 if (!file.mkdirs()) {
-                    logError("Can not create Log directory: %s", logOutputPath);
+                    logError(Logger.class.getSimpleName(), "Can not create Log directory: " + logOutputPath);
                 }
             }
 
@@ -112,18 +113,15 @@ public class Logger {
                 Log.e("Create file log: ", "success");
 
             }
-            try {
-                // BufferedWriter for performance, true to set append to file flag
-                BufferedWriter buffWriter = new BufferedWriter(new FileWriter(file, true));
+            // BufferedWriter for performance, true to set append to file flag
+            try (BufferedWriter buffWriter = new BufferedWriter(new FileWriter(file, true))) {
                 buffWriter.append("[").append(logOutputDate).append("]").append("- ").append(where).append(" ").append(what);
                 buffWriter.newLine();
                 buffWriter.flush();
-                buffWriter.close();
-                PhoneSearchConfig.fileLoggingEnabled = false;
             } catch (IOException e) {
                 logError(Logger.class.getSimpleName(), e.getMessage());
-                PhoneSearchConfig.fileLoggingEnabled = false;
             }
+            PhoneSearchConfig.fileLoggingEnabled = true;
         }
     }
 }

@@ -8,8 +8,8 @@ import app.model.PhonePrefixRule;
 public class PhoneSearchConfig {
 
     /**
-     * These are mutable process-wide flags. Logger clears fileLoggingEnabled after each file
-     * write attempt, so file logging covers one entry per time it is set.
+     * These are mutable process-wide flags. Logger clears fileLoggingEnabled only while it
+     * writes an entry to the file.
      */
     public static  boolean isDebugBuild;
     public static  boolean fileLoggingEnabled;

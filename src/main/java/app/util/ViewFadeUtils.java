@@ -25,13 +25,12 @@ public class ViewFadeUtils {
      * @param v target view.
      */
     public static void fadeIn(final View v) {
-        // Start fully transparent so the fade always runs from 0 to 1.
-        v.setAlpha(0f);
-
         final ViewPropertyAnimator animator = v.animate();
         // Each view has one shared animator. Cancelling first stops a running fade, and that
         // fade's own cancel listener fires before the new listener replaces it.
         animator.cancel();
+        // Start fully transparent so the fade always runs from 0 to 1.
+        v.setAlpha(0f);
         // Clears any start delay left from earlier use of this view's animator.
         animator.setStartDelay(0);
         animator.alpha(1f)

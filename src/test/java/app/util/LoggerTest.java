@@ -25,7 +25,7 @@ public class LoggerTest {
     }
 
     @Test
-    public void copiesOneEntryToTheDatedFileWhileFileLoggingIsOnAndLeavesTheContactsFlag() throws Exception {
+    public void copiesEachEntryToTheDatedFileWhileFileLoggingIsOnAndLeavesTheContactsFlag() throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), "AndroidCall");
         assertFalse(folder.exists());
         PhoneSearchConfig.isDebugBuild = true;
@@ -37,9 +37,10 @@ public class LoggerTest {
         Logger.logError("where", "after");
         String day = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         List<String> lines = Files.readAllLines(new File(folder, "Debug/" + day + ".log").toPath());
-        assertEquals(1, lines.size());
+        assertEquals(2, lines.size());
         assertTrue(lines.get(0), lines.get(0).matches("\\[" + day + " .*\\]- where what"));
-        assertFalse(PhoneSearchConfig.fileLoggingEnabled);
+        assertTrue(lines.get(1), lines.get(1).endsWith("]- where after"));
+        assertTrue(PhoneSearchConfig.fileLoggingEnabled);
         assertTrue(PhoneSearchConfig.isDebugBuild);
     }
 }

@@ -52,9 +52,9 @@ public class CallDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         CallDetailHolder callDetailHolder = (CallDetailHolder) holder;
         // Only the language code is checked, so every "ja" region gets the Japanese pattern, which
         // puts 日 straight after the day.
-        String dateFormat = "EEEE, MMMM dd, yyyy, HH:mm a";
+        String dateFormat = "EEEE, MMMM dd, yyyy, hh:mm a";
         if (Locale.getDefault().getLanguage().equals("ja"))
-            dateFormat = "EEEE, MMMMdd日 yyyy, HH:mm a";
+            dateFormat = "EEEE, MMMMdd日 yyyy, hh:mm a";
         // Only the date text is bound; the status, timing and icon views stay as the layout
         // inflated them.
         org.joda.time.DateTime dateValue = new org.joda.time.DateTime(Long.valueOf(items.get(position).getNormalizedNumber()));

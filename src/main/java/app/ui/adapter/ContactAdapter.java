@@ -55,6 +55,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ((ContactViewHolder) holder).letterContainer.setVisibility(View.GONE);
             ((ContactViewHolder) holder).userIcon.setVisibility(View.GONE);
             ((ContactViewHolder) holder).photo.setVisibility(View.VISIBLE);
+            ((ContactViewHolder) holder).photo.clearColorFilter();
         } else {
             // For entries that are not starred, getPhotoUri must hold a decimal integer, which is
             // used as a color; anything else makes Integer.valueOf throw NumberFormatException. A
@@ -64,6 +65,8 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ((ContactViewHolder) holder).userIcon.setVisibility(View.VISIBLE);
                 ((ContactViewHolder) holder).letterIcon.setVisibility(View.GONE);
                 ((ContactViewHolder) holder).letterContainer.setVisibility(View.GONE);
+                ((ContactViewHolder) holder).photo.setVisibility(View.VISIBLE);
+                ((ContactViewHolder) holder).photo.setImageResource(R.color.element_contact_background_color);
                 ((ContactViewHolder) holder).photo.setColorFilter(Integer.valueOf(contacts.get(holder.getAdapterPosition()).getPhotoUri()));
             }
             else {

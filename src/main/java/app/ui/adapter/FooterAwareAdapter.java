@@ -33,13 +33,12 @@ abstract class FooterAwareAdapter<VH extends RecyclerView.ViewHolder> extends Re
 
     @Override
     public final void onBindViewHolder(VH holder, int position) {
-        // Only staggered params carry a full-span flag. Grid params are swapped for new
-        // MATCH_PARENT staggered ones, and any other params are left untouched.
+        // Only staggered params carry a full-span flag. Grid params are swapped for staggered
+        // copies of the same size and margins, and any other params are left untouched.
         StaggeredGridLayoutManager.LayoutParams gridLayoutParams = null;
         if(holder.itemView.getLayoutParams() instanceof GridLayoutManager.LayoutParams) {
             gridLayoutParams = new StaggeredGridLayoutManager.LayoutParams(
-                    StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT,
-                    StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT);
+                    (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams());
         } else if(holder.itemView.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {
             gridLayoutParams = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
         }

@@ -3,6 +3,7 @@ package app.ui.adapter;
 import android.content.ContentValues;
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -41,7 +42,8 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
         // clears all others. Matching is by display name, so items sharing that subtitle are all
         // checked.
         Uri uri = RingtoneManager.getActualDefaultRingtoneUri(this.context.getApplicationContext(), RingtoneManager.TYPE_RINGTONE);
-        String currentName = RingtoneManager.getRingtone(this.context,uri).getTitle(this.context);
+        Ringtone current = RingtoneManager.getRingtone(this.context,uri);
+        String currentName = current == null ? null : current.getTitle(this.context);
         for (ChoiceItem item : this.items){
             if(item.getSubtitle().equals(currentName)){
                 item.setChecked(true);
@@ -65,7 +67,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
         }
     }
 
-    private void applySelectedRingtone(){
+    public void applySelectedRingtone(){
         // Stops any playing preview before the ringtone is changed.
         if (player != null) player.release();
         if(selectedPosition != 1000){
@@ -73,7 +75,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
             values.put(MediaStore.MediaColumns.TITLE, items.get(selectedPosition).getSubtitle());
-            values.put(MediaStore.MediaColumns.SIZE, 215454);
+            values.put(MediaStore.MediaColumns.SIZE, k.length());
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/m4a");
             values.put(MediaStore.Audio.Media.DURATION, 230);
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -103,7 +105,6 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
         }
 
         holder.title.setText(items.get(holder.getAdapterPosition()).getSubtitle());
-        applySelectedRingtone();
         holder.row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,7 +112,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
                 // Releasing first keeps a single preview playing at a time.
                 if (player != null) player.release();
                 player = MediaPlayer.create(context, Uri.fromFile(new File(items.get(selectedPosition).getTitle())));
-                player.start();
+                if (player != null) player.start();
                 // Only rows that currently have a holder are unchecked on screen. The others take
                 // their state from the checked flags on their next bind.
                 clearChecks();

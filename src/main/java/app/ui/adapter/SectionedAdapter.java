@@ -45,8 +45,7 @@ abstract class SectionedAdapter<VH extends RecyclerView.ViewHolder> extends Recy
         StaggeredGridLayoutManager.LayoutParams gridLayoutParams = null;
         if(holder.itemView.getLayoutParams() instanceof GridLayoutManager.LayoutParams) {
             gridLayoutParams = new StaggeredGridLayoutManager.LayoutParams(
-                    StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT,
-                    StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT);
+                    (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams());
         } else if(holder.itemView.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {
             gridLayoutParams = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
         }

@@ -22,7 +22,7 @@ import app.model.ChoiceItem;
 import jp.co.crossoverinnovation.hydecall.R;
 
 /**
- * Lists sounds as radio rows. Tapping a row previews the sound, and any later bind registers that
+ * Lists sounds as radio rows. Tapping a row previews the sound, and setRingtone registers that
  * file as the default alarm sound.
  */
 public class SoundSettingAdapter extends RecyclerView.Adapter<SoundSettingAdapter.SoundSettingHolder> {
@@ -50,7 +50,7 @@ public class SoundSettingAdapter extends RecyclerView.Adapter<SoundSettingAdapte
                 this.context,
                 RingtoneManager.getActualDefaultRingtoneUri(context.getApplicationContext(),RingtoneManager.TYPE_ALARM)
         );
-        String defaultName = defaultRingtoneName.getTitle(this.context);
+        String defaultName = defaultRingtoneName == null ? null : defaultRingtoneName.getTitle(this.context);
         for (ChoiceItem item : this.sounds) {
             item.setChecked(item.getSubtitle().equals(defaultName));
         }
@@ -71,7 +71,7 @@ public class SoundSettingAdapter extends RecyclerView.Adapter<SoundSettingAdapte
     /**
      * The item's title is used as a file path and its subtitle as the stored title.
      */
-    private void setRingtone() {
+    public void setRingtone() {
         if(player!=null)
             player.release();
         if (selectedIndex == -1) return;
@@ -79,7 +79,7 @@ public class SoundSettingAdapter extends RecyclerView.Adapter<SoundSettingAdapte
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
         values.put(MediaStore.MediaColumns.TITLE, sounds.get(selectedIndex).getSubtitle());
-        values.put(MediaStore.MediaColumns.SIZE, 215454);
+        values.put(MediaStore.MediaColumns.SIZE, ringtoneFile.length());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/m4a");
         values.put(MediaStore.Audio.Media.DURATION, 230);
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -118,8 +118,6 @@ public class SoundSettingAdapter extends RecyclerView.Adapter<SoundSettingAdapte
         view.radioButton.setChecked(sounds.get(view.getAdapterPosition()).isChecked() ? true : false);
 
         view.titleView.setText(sounds.get(view.getAdapterPosition()).getSubtitle());
-        // This runs on every bind, so it also releases any preview player that is playing.
-        setRingtone();
         view.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,7 +125,7 @@ public class SoundSettingAdapter extends RecyclerView.Adapter<SoundSettingAdapte
                 if(player!=null)
                     player.release();
                 player = MediaPlayer.create(context, Uri.fromFile(new File(sounds.get(selectedIndex).getTitle())));
-                player.start();
+                if (player != null) player.start();
 
                 // First clear the visible radios, then check the tapped row, then set the flags so
                 // exactly one item is true for later binds.

@@ -147,7 +147,7 @@ public void search(String query){
     } else {
         adapter.notifyDataSetChanged();
     }
-    cursor.close();
+    if (cursor != null) cursor.close();
 }
 
 @Override

@@ -81,6 +81,7 @@ public void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cur
     } else {
         // データがある場合
         emptyView.setVisibility(View.GONE);
+        listView.setVisibility(View.VISIBLE);
         // Each non-empty delivery builds a new adapter and layout manager, replacing the previous
         // ones.
         RecentsAdapter adapter = new RecentsAdapter(getActivity(), groupedCallLogEntries);

@@ -2,7 +2,9 @@ package app.ui.calls;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,6 +77,12 @@ public class ContactSearchTest {
         BackgroundColorSpan span = name.getSpans(0, name.length(), BackgroundColorSpan.class)[0];
         assertEquals(1, name.getSpanStart(span));
         assertEquals(2, name.getSpanEnd(span));
+
+        // In a grid, rows keep their own height.
+        list.setLayoutManager(new GridLayoutManager(activity, 2));
+        list.setAdapter(list.getAdapter());
+        Launch.settle();
+        assertTrue(list.getChildAt(0).getHeight() < list.getHeight() / 4);
     }
 
     @Test
@@ -116,6 +125,13 @@ public class ContactSearchTest {
     public void withoutTheContactsPermissionNothingIsSearched() throws Exception {
         activity = Launch.start(Launch.sample(), android.Manifest.permission.CALL_PHONE).get();
         assertEquals(0, search("090").getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anUnavailableContactsProviderListsNothing() throws Exception {
+        activity = Launch.start(Launch.sample(), Launch.ALL_PERMISSIONS).get();
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, null);
+        assertEquals(0, search("田").getChildCount());
     }
 
     private static List<String> find(String query) {

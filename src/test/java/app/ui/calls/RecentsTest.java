@@ -1,9 +1,12 @@
 package app.ui.calls;
 
+import android.content.ContentValues;
 import android.content.Intent;
+import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,6 +34,7 @@ import jp.co.crossoverinnovation.hydecall.R;
 import providers.PhoneProvider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The recents tab, its row actions, the call detail and MissedCallFragment, at a fixed clock. */
@@ -116,6 +120,19 @@ public class RecentsTest {
         assertEquals(Arrays.asList("ic_call_made_24dp", "ic_call_received_24dp"), icons(row(activity, "Alice")));
         assertEquals(Arrays.asList("ic_call_made_24dp"), icons(row(activity, "0333334444")));
         assertEquals("Mobile, 1 min ago", ((TextView) row(activity, "Alice").findViewById(R.id.irc_txt_histoty)).getText().toString());
+
+        // In a grid, rows keep their own height.
+        RecyclerView list = activity.findViewById(R.id.listview_no_missed_call);
+        list.setLayoutManager(new GridLayoutManager(activity, 2));
+        list.setAdapter(list.getAdapter());
+        Launch.settle();
+        assertTrue(list.getChildAt(1).getHeight() < list.getHeight() / 4);
+    }
+
+    @Test
+    public void aFailingContactLookupLeavesThePrefixedCallAsItsNumber() {
+        MainActivity activity = recentsTab(calls(call("00370312345678", 5, 1, null, 0)) + "DROP VIEW phone_lookup;\n");
+        assertEquals(Arrays.asList("Today", "0312345678"), rows((RecyclerView) activity.findViewById(R.id.listview_no_missed_call)));
     }
 
     @Test
@@ -180,6 +197,13 @@ public class RecentsTest {
         activity = missedCalls();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_no_missed_call).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.listview_no_missed_call).getVisibility());
+
+        ContentValues missed = new ContentValues();
+        missed.put(CallLog.Calls.TYPE, CallLog.Calls.MISSED_TYPE);
+        activity.getContentResolver().update(CallLog.Calls.CONTENT_URI, missed, null, null);
+        Launch.settle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.listview_no_missed_call).getVisibility());
+        assertEquals(Arrays.asList("Today", "0311110001"), rows((RecyclerView) activity.findViewById(R.id.listview_no_missed_call)));
     }
 
     private static AppCompatActivity missedCalls() {

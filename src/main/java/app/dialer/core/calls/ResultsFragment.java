@@ -69,10 +69,10 @@ public class ResultsFragment extends Fragment {
                     ContactsContract.CommonDataKinds.Phone.CONTENT_URI, PhoneDataQuery.phoneProjection,
                     ContactSearchFragment.buildSearchSelection(query), null,
                     ContactsContract.Contacts.DISPLAY_NAME);
-            while (cursor.moveToNext()) {
+            while (cursor != null && cursor.moveToNext()) {
                 contacts.add(ContactSearchFragment.readContact(cursor));
             }
-            cursor.close();
+            if (cursor != null) cursor.close();
         }
         adapter.notifyDataSetChanged();
     }

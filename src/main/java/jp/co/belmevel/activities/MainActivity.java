@@ -76,7 +76,8 @@ import android.support.v7.graphics.Palette;
 
 import com.github.akashandroid90.imageletter.MaterialLetterIcon;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import jp.co.belmevel.views.listeners.ItemSelectListener;
@@ -664,7 +665,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public boolean onLongClick(View v) {
                 showCopyDialog(contactEntry);
-                return false;
+                return true;
             }
         });
         additionCard.setOnClickListener(new View.OnClickListener() {
@@ -804,14 +805,13 @@ public class MainActivity extends AppCompatActivity
             contactLetter.setVisibility(View.GONE);
             contactBg.setImageURI(Uri.parse(contactEntry.getPhotoUri()));
             final ContentResolver contentResolver = context.getContentResolver();
-            try {
+            try (InputStream photo = contentResolver.openInputStream(Uri.parse(contactEntry.getPhotoUri()))) {
                 // The color is taken from the photo's palette. If the file is missing or no swatch
                 // is found, statusBarColor keeps its previous value.
-                Palette.Swatch swatch = generatePalette(createPalette(BitmapFactory.decodeStream(
-                        contentResolver.openInputStream(Uri.parse(contactEntry.getPhotoUri())))));
+                Palette.Swatch swatch = generatePalette(createPalette(BitmapFactory.decodeStream(photo)));
                 if (swatch != null)
                     statusBarColor = swatch.getRgb();
-            } catch (final FileNotFoundException e) {
+            } catch (final IOException e) {
                 e.printStackTrace();
             }
         }

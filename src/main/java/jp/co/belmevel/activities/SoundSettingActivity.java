@@ -54,12 +54,15 @@ public class SoundSettingActivity extends AppCompatActivity {
     }
 
     /**
-     * The adapters apply the tapped file on their next bind, so the list is bound once more when
-     * the screen is left.
+     * The tapped file is applied, and the preview released, when the screen goes away.
      */
     @Override
-    protected void onPause() {
-        super.onPause();
-        soundList.getAdapter().notifyDataSetChanged();
+    protected void onDestroy() {
+        super.onDestroy();
+        if (soundList.getAdapter() instanceof RingtoneAdapter) {
+            ((RingtoneAdapter) soundList.getAdapter()).applySelectedRingtone();
+        } else {
+            ((SoundSettingAdapter) soundList.getAdapter()).setRingtone();
+        }
     }
 }

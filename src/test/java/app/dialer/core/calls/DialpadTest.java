@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -177,6 +178,14 @@ public class DialpadTest {
 
         shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
         open(Launch.sample(), Manifest.permission.CALL_PHONE);
+        type("0312");
+        assertEquals(Collections.emptyList(), Launch.texts(results(), R.id.ilc_contact_name));
+    }
+
+    @Test
+    public void anUnavailableContactsProviderListsNothing() throws Exception {
+        open(Launch.sample(), Launch.ALL_PERMISSIONS);
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, null);
         type("0312");
         assertEquals(Collections.emptyList(), Launch.texts(results(), R.id.ilc_contact_name));
     }

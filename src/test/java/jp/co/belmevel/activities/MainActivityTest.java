@@ -14,7 +14,9 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -86,6 +88,28 @@ public class MainActivityTest {
         assertNull(started());
     }
 
+    /** Rows bound again while scrolling show their own kind: a photo untinted, a number's tinted background. */
+    @Test
+    public void recycledSpeedDialRowsResetPhotoAndTint() {
+        String contacts = "", data = "";
+        for (int i = 1; i <= 12; i++) {
+            String name = i <= 4 ? "10" + i : i <= 8 ? "'Ann" + i + "'" : "'Zed" + i + "'";
+            contacts += (i > 1 ? ", " : "") + "(" + i + ", " + name + ", " + (i <= 8 && i > 4 ? "'file:///none/a.png'" : "NULL") + ", 1)";
+            data += (i > 1 ? ", " : "") + "(" + i + ", " + PHONE + ", '03" + i + "')";
+        }
+        start(contacts, data);
+        RecyclerView list = view(R.id.list_speed_dial);
+        for (int step = 0; step < 80; step++) {
+            list.scrollBy(0, step < 40 ? 60 : -60);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                String name = ((TextView) list.getChildAt(i).findViewById(R.id.txt_contact_name)).getText().toString();
+                ImageView photo = list.getChildAt(i).findViewById(R.id.img_contact);
+                if (name.startsWith("Ann")) assertNull(name, photo.getColorFilter());
+                if (name.startsWith("10")) assertEquals(name, View.VISIBLE, photo.getVisibility());
+            }
+        }
+    }
+
     @Test
     public void showDetailOpensTheContactCard() throws Exception {
         activity = Launch.start(Launch.sample(), Launch.ALL_PERMISSIONS).get();
@@ -124,7 +148,8 @@ public class MainActivityTest {
         assertEquals("content://com.android.contacts/contacts/7", edit.getDataString());
         view(R.id.popup_speed_dial_cardview_addition).performClick();
         assertEquals("tel:01", started().getDataString());
-        view(R.id.popup_speed_dial_cardview_addition).performLongClick();
+        longPress(view(R.id.popup_speed_dial_cardview_addition));
+        assertNull(started());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("01", activity.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText());
@@ -202,6 +227,14 @@ public class MainActivityTest {
     private void start(String contacts, String data) {
         activity = Launch.start("INSERT INTO contacts (_id, display_name, photo_uri, starred) VALUES " + contacts + ";\n"
                 + "INSERT INTO data (contact_id, mimetype, data1) VALUES " + data + ";\n", Launch.ALL_PERMISSIONS).get();
+    }
+
+    /** Holds a finger on the view past the long-press timeout, then lifts it. */
+    private static void longPress(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idle();
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
     }
 
     private static void idle() {

@@ -2,6 +2,7 @@ package jp.co.belmevel.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -91,6 +93,11 @@ public class SoundSettingActivityTest {
         assertEquals(Arrays.asList(defaultName + "*", "Chime"), rows(screen));
         ShadowMediaPlayer preview = tap(screen, ringtone, "Chime.mp3");
         assertEquals(Arrays.asList(defaultName, "Chime*"), rows(screen));
+        // Rows bound again while the screen is open neither stop the preview nor apply the choice.
+        ((RecyclerView) screen.get().findViewById(R.id.list_sound)).getAdapter().notifyDataSetChanged();
+        Launch.settle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, preview.getState());
+        assertEquals(Arrays.asList(defaultName + "*", "Chime"), rows(open(ringtone)));
         leave(screen);
         assertEquals(ShadowMediaPlayer.State.END, preview.getState());
         assertEquals(Arrays.asList(defaultName, "Chime*"), rows(open(ringtone)));
@@ -112,6 +119,25 @@ public class SoundSettingActivityTest {
         new File(folder(true), "Two.part.m4a").createNewFile();
         new File(folder(true), "Plain").createNewFile();
         assertEquals(Arrays.asList("Bell*", "Chime", "Plain", "Two.part"), rows(open(true)));
+    }
+
+    /** Without a default sound nothing is checked; a file that does not decode is chosen without a preview. */
+    @Test
+    public void noDefaultChecksNothingAndAnUndecodableFileIsChosenSilently() throws Exception {
+        for (boolean ringtone : new boolean[]{true, false}) {
+            RingtoneManager.setActualDefaultRingtoneUri(context,
+                    ringtone ? RingtoneManager.TYPE_RINGTONE : RingtoneManager.TYPE_ALARM, null);
+            File broken = new File(folder(ringtone), "Crack.ogg");
+            broken.createNewFile();
+            ShadowMediaPlayer.addException(DataSource.toDataSource(context, Uri.fromFile(broken)), new IOException());
+            ActivityController<SoundSettingActivity> screen = open(ringtone);
+            String other = ringtone ? "Bell" : "Buzz";
+            assertEquals(Arrays.asList(other, "Chime", "Crack"), rows(screen));
+            RecyclerView list = (RecyclerView) screen.get().findViewById(R.id.list_sound);
+            list.getChildAt(Launch.texts(list, R.id.txt_content_item).indexOf("Crack")).performClick();
+            Launch.settle();
+            assertEquals(Arrays.asList(other, "Chime", "Crack*"), rows(screen));
+        }
     }
 
     /** A tap stops the last preview; re-choosing a file that has a media row (the default) keeps it. */
