@@ -104,16 +104,16 @@ public class ContactReader {
                 data2 = elephone.getInt(columnIndex);
                 do {
                     entry.setName(data1);
-                    entry.setLookupKey(getPhoneTypeLabel(context, data2));
-                    // A row without a photo uri leaves the label that the entry already had.
+                    entry.setTypeLabel(getPhoneTypeLabel(context, data2));
+                    // A row without a photo uri leaves the photo uri that the entry already had.
                     if (data4 != null) {
-                        entry.setLabel(data4);
+                        entry.setPhotoUri(data4);
                     }
                 }
                 while (elephone.moveToNext());
             } else {
                 entry.setName(null);
-                entry.setLabel(null);
+                entry.setPhotoUri(null);
             }
             elephone.close();
         }
@@ -363,8 +363,8 @@ public class ContactReader {
             // Each entry is compared with the entry that opened the current run, not with its
             // predecessor. A new run starts only when that check fails, and a later entry that
             // would pass again still starts a further run.
-            DateTime groupDate = new DateTime(Long.valueOf(callLogTempGroups.get(count).getNormalizedNumber()));
-            DateTime callLogDate = new DateTime(Long.valueOf(callLogs.get(i).getNormalizedNumber()));
+            DateTime groupDate = new DateTime(Long.valueOf(callLogTempGroups.get(count).getDate()));
+            DateTime callLogDate = new DateTime(Long.valueOf(callLogs.get(i).getDate()));
 
             // Compare the call log's date with the current group's date
             if (callLogDate.withTimeAtStartOfDay().isEqual(groupDate.withTimeAtStartOfDay())){

@@ -18,33 +18,33 @@ public class CallLogEntry implements Serializable {
      */
     private String name;
     /**
-     * Lookup Key
+     * 電話番号のタイプ
      */
-    private String lookupKey;
+    private String typeLabel;
     /**
      * 電話番号
      */
     private String number;
     /**
-     * 正規化された電話番号
+     * 通話日時 (ミリ秒)
      */
-    private final String normalizedNumber;
+    private final String date;
     /**
-     * 電話番号のタイプ
+     * サムネイル画像のUrl
      */
-    private String label;
-    /**
-     * 通話種別
-     */
-    private final int type;
+    private String photoUri;
     /**
      * 通話時間
      */
     private final int duration;
     /**
-     * サムネイル画像のUrl
+     * 通話種別
      */
-    private final String photoUri;
+    private final int callType;
+    /**
+     * 日付の見出し
+     */
+    private final String dateLabel;
 
     private boolean selected;
 
@@ -53,19 +53,19 @@ public class CallLogEntry implements Serializable {
     /**
      * Constructor
      */
-    public CallLogEntry(int id, String name, String number, String e164Number, int type, String label, int duration, String photoUri, String lookupKey) {
+    public CallLogEntry(int id, String name, String number, String date, int duration, String photoUri, int callType, String dateLabel, String typeLabel) {
         this.id = id;
         this.name = name;
         this.number = number;
-        this.normalizedNumber = e164Number;
-        this.label = label;
-        this.duration = duration;
+        this.date = date;
+        this.photoUri = photoUri;
+        this.callType = callType;
         // Status starts as the missed type whatever the call type is; setStatus changes it.
         this.status = CallLog.Calls.MISSED_TYPE;
         this.selected = false;
-        this.type = type;
-        this.photoUri = photoUri;
-        this.lookupKey = lookupKey;
+        this.duration = duration;
+        this.dateLabel = dateLabel;
+        this.typeLabel = typeLabel;
     }
 
     /**
@@ -79,14 +79,14 @@ public class CallLogEntry implements Serializable {
         this.id = entry.getId();
         this.name = entry.getName();
         this.number = entry.getNumber();
-        this.normalizedNumber = entry.getNormalizedNumber();
-        this.label = entry.getLabel();
-        this.duration = entry.getDuration();
+        this.date = entry.getDate();
+        this.photoUri = entry.getPhotoUri();
+        this.callType = entry.getCallType();
         this.status = entry.getStatus();
         this.selected = entry.isSelected();
-        this.type = entry.getType();
-        this.photoUri = entry.getPhotoUri();
-        this.lookupKey = entry.getLookupKey();
+        this.duration = entry.getDuration();
+        this.dateLabel = entry.getDateLabel();
+        this.typeLabel = entry.getTypeLabel();
     }
 
 
@@ -97,8 +97,8 @@ public class CallLogEntry implements Serializable {
         return status;
     }
 
-    public String getNormalizedNumber() {
-        return normalizedNumber;
+    public String getDate() {
+        return date;
     }
 
     public void setStatus(int status) {
@@ -113,16 +113,16 @@ public class CallLogEntry implements Serializable {
         this.selected = selected;
     }
 
-    public String getPhotoUri() {
-        return photoUri;
+    public String getDateLabel() {
+        return dateLabel;
     }
 
-    public void setLookupKey(String lookupKey) {
-        this.lookupKey = lookupKey;
+    public void setTypeLabel(String typeLabel) {
+        this.typeLabel = typeLabel;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setPhotoUri(String photoUri) {
+        this.photoUri = photoUri;
     }
 
     public void setNumber(String number) {
@@ -138,24 +138,24 @@ public class CallLogEntry implements Serializable {
         return name;
     }
 
-    public int getType() {
-        return type;
+    public int getDuration() {
+        return duration;
     }
 
-    public String getLookupKey() {
-        return lookupKey;
+    public String getTypeLabel() {
+        return typeLabel;
     }
 
     public String getNumber() {
         return number;
     }
 
-    public String getLabel() {
-        return label;
+    public String getPhotoUri() {
+        return photoUri;
     }
 
-    public int getDuration() {
-        return duration;
+    public int getCallType() {
+        return callType;
     }
 
     public boolean isSelected() {

@@ -57,7 +57,7 @@ public class CallDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             dateFormat = "EEEE, MMMMdd日 yyyy, hh:mm a";
         // Only the date text is bound; the status, timing and icon views stay as the layout
         // inflated them.
-        org.joda.time.DateTime dateValue = new org.joda.time.DateTime(Long.valueOf(items.get(position).getNormalizedNumber()));
+        org.joda.time.DateTime dateValue = new org.joda.time.DateTime(Long.valueOf(items.get(position).getDate()));
         org.joda.time.format.DateTimeFormatter formatter = org.joda.time.format.DateTimeFormat.forPattern(dateFormat);
         callDetailHolder.dateText.setText(formatter.print(dateValue));
     }

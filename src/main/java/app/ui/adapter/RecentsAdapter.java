@@ -32,7 +32,7 @@ import jp.co.crossoverinnovation.hydecall.R;
 
 /**
  * Call log list split into sections. A section is a run of consecutive entries sharing the same
- * getPhotoUri value, and that value is the header text. Each entry row can be expanded to show
+ * date label, and that label is the header text. Each entry row can be expanded to show
  * actions.
  */
 public class RecentsAdapter extends SectionedAdapter<RecyclerView.ViewHolder> {
@@ -53,8 +53,7 @@ public class RecentsAdapter extends SectionedAdapter<RecyclerView.ViewHolder> {
     }
 
     private int getStateIcon(CallLogEntry currentLog) {
-        // The call type sits in the duration slot, as ContactReader fills it.
-        switch (currentLog.getDuration()) {
+        switch (currentLog.getCallType()) {
             case CallLog.Calls.MISSED_TYPE:
                 return R.drawable.ic_call_missed_24dp;
             case CallLog.Calls.INCOMING_TYPE:
@@ -88,12 +87,12 @@ public class RecentsAdapter extends SectionedAdapter<RecyclerView.ViewHolder> {
             holder.userIcon.setVisibility(View.GONE);
             holder.addContactButton.setVisibility(View.GONE);
             holder.createContactButton.setVisibility(View.GONE);
-            // A null label means no photo, so the first letter of the name is drawn. Otherwise the
-            // label is parsed as an image URI.
-            if (logs.get(position).getLabel() == null) {
+            // A null photo URI means no photo, so the first letter of the name is drawn. Otherwise
+            // the photo URI is parsed.
+            if (logs.get(position).getPhotoUri() == null) {
                 holder.contactIcon.setLetter(logs.get(position).getName().substring(0, 1));
             } else {
-                holder.contactIcon.setImageURI(Uri.parse(logs.get(position).getLabel()));
+                holder.contactIcon.setImageURI(Uri.parse(logs.get(position).getPhotoUri()));
             }
             holder.nameText.setText(logs.get(position).getName());
         }
@@ -234,9 +233,9 @@ public class RecentsAdapter extends SectionedAdapter<RecyclerView.ViewHolder> {
     private void bindHistory(CallLogHolder holder, final int position) {
         int stateNum = logs.get(position).getChildren().size();
         org.joda.time.base.BaseDateTime currentDate = new org.joda.time.DateTime();
-        // The normalized number field is parsed as a long and used as the call time. A non-numeric
+        // The call date is parsed as a long and used as the call time. A non-numeric
         // value throws NumberFormatException.
-        org.joda.time.base.BaseDateTime callDate = new org.joda.time.DateTime(Long.valueOf(logs.get(position).getNormalizedNumber()));
+        org.joda.time.base.BaseDateTime callDate = new org.joda.time.DateTime(Long.valueOf(logs.get(position).getDate()));
         String counterText = "";
         // The count in parentheses appears only above three entries, since up to three are already
         // shown as state icons.
@@ -251,29 +250,29 @@ public class RecentsAdapter extends SectionedAdapter<RecyclerView.ViewHolder> {
         // older shows a formatted date.
         if (hours <= 0) {
             long minutes = (currentDate.getMillis() - callDate.getMillis()) / 60 / 1000;
-            // A non-null name selects the lookup key as the display text. Otherwise the
+            // A non-null name selects the number's type label as the display text. Otherwise the
             // not-registered label is used.
             if (logs.get(position).getName() != null) {
-                holder.historyText.setText(context.getResources().getString(R.string.label_history_1, counterText, logs.get(position).getLookupKey(), minutes));
+                holder.historyText.setText(context.getResources().getString(R.string.label_history_1, counterText, logs.get(position).getTypeLabel(), minutes));
             } else {
                 holder.historyText.setText(context.getResources().getString(R.string.label_history_1, counterText, context.getResources().getString(R.string.label_not_register_contact), minutes));
             }
         } else if (hours < 24) {
             if (logs.get(position).getName() != null) {
-                holder.historyText.setText(context.getResources().getString(R.string.label_history_2, counterText, logs.get(position).getLookupKey(), hours));
+                holder.historyText.setText(context.getResources().getString(R.string.label_history_2, counterText, logs.get(position).getTypeLabel(), hours));
             } else {
                 holder.historyText.setText(context.getResources().getString(R.string.label_history_2, counterText, context.getResources().getString(R.string.label_not_register_contact), hours));
             }
         } else if (hours >= 24 && hours < 36) {
             if (logs.get(position).getName() != null) {
-                holder.historyText.setText(context.getResources().getString(R.string.label_history_3, counterText, logs.get(position).getLookupKey()));
+                holder.historyText.setText(context.getResources().getString(R.string.label_history_3, counterText, logs.get(position).getTypeLabel()));
             } else {
                 holder.historyText.setText(context.getResources().getString(R.string.label_history_3, counterText, context.getResources().getString(R.string.label_not_register_contact)));
             }
         } else if (hours >= 36 && hours < 168) {
             if (logs.get(position).getName() != null) {
                 // This format takes the name before the counter, unlike the other history strings.
-                holder.historyText.setText(context.getResources().getString(R.string.label_history_4, logs.get(position).getLookupKey(), counterText, (hours / 24)));
+                holder.historyText.setText(context.getResources().getString(R.string.label_history_4, logs.get(position).getTypeLabel(), counterText, (hours / 24)));
             } else {
                 holder.historyText.setText(context.getResources().getString(R.string.label_history_4, context.getResources().getString(R.string.label_not_register_contact), counterText, (hours / 24)));
             }
@@ -288,7 +287,7 @@ public class RecentsAdapter extends SectionedAdapter<RecyclerView.ViewHolder> {
 
             org.joda.time.format.DateTimeFormatter formatter = org.joda.time.format.DateTimeFormat.forPattern(pattern);
             if (logs.get(position).getName() != null) {
-                holder.historyText.setText(context.getResources().getString(R.string.label_history_5, counterText, logs.get(position).getLookupKey(), formatter.print(callDate)));
+                holder.historyText.setText(context.getResources().getString(R.string.label_history_5, counterText, logs.get(position).getTypeLabel(), formatter.print(callDate)));
             } else {
                 holder.historyText.setText(context.getResources().getString(R.string.label_history_5, counterText, context.getResources().getString(R.string.label_not_register_contact), formatter.print(callDate)));
             }
@@ -304,13 +303,13 @@ public class RecentsAdapter extends SectionedAdapter<RecyclerView.ViewHolder> {
         this.sectionSizes = new ArrayList<>();
         int sectionSize = 0;
         String comparedTitle;
-        comparedTitle = logs.get(0).getPhotoUri();
-        sectionTitles.add(logs.get(0).getPhotoUri());
+        comparedTitle = logs.get(0).getDateLabel();
+        sectionTitles.add(logs.get(0).getDateLabel());
         for (int i = 0; i < logs.size(); i++) {
-            if (!logs.get(i).getPhotoUri().equals(comparedTitle)) {
+            if (!logs.get(i).getDateLabel().equals(comparedTitle)) {
                 sectionSizes.add(sectionSize);
-                sectionTitles.add(logs.get(i).getPhotoUri());
-                comparedTitle = logs.get(i).getPhotoUri();
+                sectionTitles.add(logs.get(i).getDateLabel());
+                comparedTitle = logs.get(i).getDateLabel();
                 sectionSize = 1;
             } else {
                 sectionSize++;
