@@ -170,7 +170,7 @@ public class ContactReader {
                 String displayName = contactsCursor.getString(columnIndex);
 
                 columnIndex = contactsCursor.getColumnIndex("phonetic_name");
-                String phoneNumber = contactsCursor.getString(columnIndex);
+                String phoneticName = contactsCursor.getString(columnIndex);
 
                 columnIndex = contactsCursor.getColumnIndex("photo_uri");
                 String photoUri = contactsCursor.getString(columnIndex);
@@ -184,13 +184,13 @@ public class ContactReader {
                 if (photoUri != null){
                     // The last flag tells whether the fourth argument is a photo uri (true) or a
                     // color string (false).
-                    entry = new ContactEntry(id, displayName, phoneNumber, photoUri, "", starred, true);
+                    entry = new ContactEntry(id, displayName, phoneticName, photoUri, "", starred, true);
                 }
                 else {
                     // Built fresh for each contact without a photo, as the string form of the
                     // ContextCompat.getColor result for element_contact_background_color.
                     String randColor = "" + ContextCompat.getColor(context, R.color.element_contact_background_color);
-                    entry = new ContactEntry(id, displayName, phoneNumber, randColor, "",starred, false);
+                    entry = new ContactEntry(id, displayName, phoneticName, randColor, "",starred, false);
                 }
 
                 // Add the entry to the contacts array list
@@ -444,9 +444,9 @@ public class ContactReader {
     // Change status of a contact to favorite or unfavorite
     public static void updateStarred(ContactEntry contact, Context context){
         ContentValues values = new ContentValues();
-        // Writes getSortIndex() into STARRED for the contact whose _id equals this entry's id. If
+        // Writes getStarred() into STARRED for the contact whose _id equals this entry's id. If
         // no row matches, nothing changes.
-        values.put(ContactsContract.Contacts.STARRED, contact.getSortIndex());
+        values.put(ContactsContract.Contacts.STARRED, contact.getStarred());
         context.getContentResolver().update(ContactsContract.Contacts.CONTENT_URI,
                 values,
                 ContactsContract.Contacts._ID + " = ?", new String[] { "" + contact.getId()});

@@ -10,29 +10,29 @@ public class ContactEntry {
      */
     private final int id;
     /**
-     * Lookup Key
-     */
-    private final String lookupKey;
-    /**
      * 表示名
      */
     private final String displayName;
-    /**
-     * ソートインデックス
-     */
-    private int sortIndex;
-    /**
-     * サムネイル画像のUrl
-     */
-    private final String photoUri;
     /**
      * Phonetic name
      */
     private final String phoneticName;
     /**
-     * お気に入りフラグ
+     * お気に入りフラグ (1 or 0)
      */
-    private final boolean starred;
+    private int starred;
+    /**
+     * サムネイル画像のUrl
+     */
+    private final String photoUri;
+    /**
+     * 電話番号
+     */
+    private final String number;
+    /**
+     * 写真フラグ: photoUri holds a photo's URI (true) or a color (false)
+     */
+    private final boolean hasPhoto;
 
     /**
      * ヘッダータイトル
@@ -40,27 +40,27 @@ public class ContactEntry {
     private String sectionLabel;
 
     /**
-     * Parameter order differs from field order: photoUri comes before phoneticName. sectionLabel
-     * starts null until groupContacts sets it. sortIndex and sectionLabel are the only mutable
+     * Parameter order differs from field order: photoUri comes before number. sectionLabel
+     * starts null until groupContacts sets it. starred and sectionLabel are the only mutable
      * fields.
      */
-    public ContactEntry(int id, String lookupKey, String displayName, String photoUri, String phoneticName, int sort_index, boolean starred) {
+    public ContactEntry(int id, String displayName, String phoneticName, String photoUri, String number, int starred, boolean hasPhoto) {
         this.id = id;
-        this.lookupKey = lookupKey;
-        this.photoUri = photoUri;
-        this.phoneticName = phoneticName;
-        this.sortIndex = sort_index;
-        this.starred = starred;
-        this.sectionLabel = null;
         this.displayName = displayName;
+        this.photoUri = photoUri;
+        this.number = number;
+        this.starred = starred;
+        this.hasPhoto = hasPhoto;
+        this.sectionLabel = null;
+        this.phoneticName = phoneticName;
     }
 
     public String getPhotoUri() {
         return photoUri;
     }
 
-    public void setSortIndex(int sortIndex) {
-        this.sortIndex = sortIndex;
+    public void setStarred(int starred) {
+        this.starred = starred;
     }
 
     public void setSectionLabel(String sectionLabel) {
@@ -71,27 +71,27 @@ public class ContactEntry {
         return id;
     }
 
-    public String getLookupKey() {
-        return lookupKey;
-    }
-
     public String getDisplayName() {
         return displayName;
-    }
-
-    public int getSortIndex() {
-        return sortIndex;
-    }
-
-    public String getSectionLabel() {
-        return sectionLabel;
     }
 
     public String getPhoneticName() {
         return phoneticName;
     }
 
-    public boolean isStarred() {
+    public int getStarred() {
         return starred;
+    }
+
+    public String getSectionLabel() {
+        return sectionLabel;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public boolean hasPhoto() {
+        return hasPhoto;
     }
 }

@@ -50,11 +50,11 @@ public class PhoneNumberUtils2 {
 
             boolean found = false;
             String displayName;
-            if (i.getDisplayName() != null) {
-                displayName = i.getDisplayName().trim();
+            if (i.getPhoneticName() != null) {
+                displayName = i.getPhoneticName().trim();
             } else {
-                // Falls back to the lookup key when there is no display name.
-                displayName = i.getLookupKey().trim();
+                // Falls back to the display name when there is no phonetic name.
+                displayName = i.getDisplayName().trim();
             }
             // Only the first character decides the section; an empty or blank name throws
             // StringIndexOutOfBoundsException here.

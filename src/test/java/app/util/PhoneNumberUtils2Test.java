@@ -47,7 +47,7 @@ public class PhoneNumberUtils2Test {
         }
         List<String> labels = new ArrayList<>();
         for (ContactEntry entry : groupContacts(RuntimeEnvironment.getApplication(), contacts)) {
-            labels.add(entry.getSectionLabel() + entry.getDisplayName());
+            labels.add(entry.getSectionLabel() + entry.getPhoneticName());
         }
         assertEquals(Arrays.asList("かかとう", "かカトウ", "さｻﾄｳ", "Bbob", "#7-Eleven", "#@home"), labels);
     }

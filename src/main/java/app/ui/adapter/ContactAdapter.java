@@ -47,9 +47,9 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        ((ContactViewHolder) holder).title.setText(contacts.get(holder.getAdapterPosition()).getLookupKey());
-        // Starred entries show their photo from getPhotoUri and hide both icon views.
-        if (contacts.get(holder.getAdapterPosition()).isStarred()){
+        ((ContactViewHolder) holder).title.setText(contacts.get(holder.getAdapterPosition()).getDisplayName());
+        // Entries with a photo show it from getPhotoUri and hide both icon views.
+        if (contacts.get(holder.getAdapterPosition()).hasPhoto()){
             ((ContactViewHolder) holder).photo.setImageURI(Uri.parse(contacts.get(holder.getAdapterPosition()).getPhotoUri()));
             ((ContactViewHolder) holder).letterIcon.setVisibility(View.GONE);
             ((ContactViewHolder) holder).letterContainer.setVisibility(View.GONE);
@@ -57,11 +57,11 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ((ContactViewHolder) holder).photo.setVisibility(View.VISIBLE);
             ((ContactViewHolder) holder).photo.clearColorFilter();
         } else {
-            // For entries that are not starred, getPhotoUri must hold a decimal integer, which is
+            // For entries without a photo, getPhotoUri must hold a decimal integer, which is
             // used as a color; anything else makes Integer.valueOf throw NumberFormatException. A
             // numeric name gets the generic user icon. Any other name shows its first letter, so
             // it must not be empty.
-            if(PhoneNumberUtils2.isNumeric(contacts.get(holder.getAdapterPosition()).getLookupKey())){
+            if(PhoneNumberUtils2.isNumeric(contacts.get(holder.getAdapterPosition()).getDisplayName())){
                 ((ContactViewHolder) holder).userIcon.setVisibility(View.VISIBLE);
                 ((ContactViewHolder) holder).letterIcon.setVisibility(View.GONE);
                 ((ContactViewHolder) holder).letterContainer.setVisibility(View.GONE);
@@ -74,7 +74,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ((ContactViewHolder) holder).letterIcon.setVisibility(View.VISIBLE);
                 ((ContactViewHolder) holder).letterContainer.setVisibility(View.VISIBLE);
                 ((ContactViewHolder) holder).userIcon.setVisibility(View.GONE);
-                ((ContactViewHolder) holder).letterIcon.setLetter(contacts.get(holder.getAdapterPosition()).getLookupKey().substring(0,1));
+                ((ContactViewHolder) holder).letterIcon.setLetter(contacts.get(holder.getAdapterPosition()).getDisplayName().substring(0,1));
                 ((ContactViewHolder) holder).letterIcon.setShapeColor(Integer.valueOf(contacts.get(holder.getAdapterPosition()).getPhotoUri()));
                 ((ContactViewHolder) holder).letterContainer.setBackgroundColor(Integer.valueOf(contacts.get(holder.getAdapterPosition()).getPhotoUri()));
             }
@@ -101,11 +101,10 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onClick(View v) {
                 // The call URI uses R.string.label_tel as its scheme. The number is
-                // R.string.prefix_number applied to the entry's phonetic name, which serves as the
-                // number here.
+                // R.string.prefix_number applied to the entry's number.
                 final String CALL = context.getResources().getString(R.string.label_tel);
                 String phoneNumber = context.getResources().getString(R.string.prefix_number);
-                phoneNumber = PhoneNumberUtils2.applyPrefix(phoneNumber, contacts.get(holder.getAdapterPosition()).getPhoneticName());
+                phoneNumber = PhoneNumberUtils2.applyPrefix(phoneNumber, contacts.get(holder.getAdapterPosition()).getNumber());
                 Intent mIntent = new Intent(Intent.ACTION_CALL,
                         Uri.fromParts(CALL, phoneNumber, null));
                 // The call starts only when the CALL_PHONE check yields PERMISSION_GRANTED.

@@ -35,11 +35,11 @@ class ContactViewHolder extends RecyclerView.ViewHolder {
         if (headerView != null)
             headerView.setText(contact.getSectionLabel());
         if (nameView != null)
-            nameView.setText(contact.getLookupKey());
+            nameView.setText(contact.getDisplayName());
         if (iconView != null)
-            if (!contact.isStarred()) {
+            if (!contact.hasPhoto()) {
                 iconView.setShapeColor(Integer.valueOf(contact.getPhotoUri()));
-                iconView.setLetter(contact.getLookupKey().substring(0, 1));
+                iconView.setLetter(contact.getDisplayName().substring(0, 1));
             } else {
                 iconView.setImageURI(Uri.parse(contact.getPhotoUri()));
             }

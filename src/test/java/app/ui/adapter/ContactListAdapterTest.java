@@ -75,7 +75,7 @@ public class ContactListAdapterTest {
         assertNull(photo.getLetter());
         assertNotNull(photo.getDrawable());
         list.getChildAt(4).performClick();
-        assertEquals("鈴木", tapped.get(0).getLookupKey());
+        assertEquals("鈴木", tapped.get(0).getDisplayName());
     }
 
     @Test

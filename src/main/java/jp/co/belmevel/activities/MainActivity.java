@@ -570,8 +570,8 @@ public class MainActivity extends AppCompatActivity
             additionCard.setVisibility(View.GONE);
         } else {
             additionCard.setVisibility(View.VISIBLE);
-            // The label is formatted with the contact's lookup key.
-            aboutText.setText(getResources().getString(R.string.label_about_add_value, entry.getLookupKey()));
+            // The label is formatted with the contact's display name.
+            aboutText.setText(getResources().getString(R.string.label_about_add_value, entry.getDisplayName()));
         }
         // imList is filled from getWebsites and websiteList from getTags. Each section is hidden
         // only when its list is null, so an empty list still shows an empty section.
@@ -616,12 +616,12 @@ public class MainActivity extends AppCompatActivity
     private void showCopyDialog(final ContactEntry contactEntry) {
         String copy = context.getResources().getString(R.string.dialog_button_copy_to_clipboard);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setMessage(contactEntry.getPhoneticName());
+        builder.setMessage(contactEntry.getNumber());
         builder.setPositiveButton(copy, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                clipboard.setPrimaryClip(ClipData.newPlainText(null, contactEntry.getPhoneticName()));
+                clipboard.setPrimaryClip(ClipData.newPlainText(null, contactEntry.getNumber()));
             }
         });
         builder.show();
@@ -671,10 +671,10 @@ public class MainActivity extends AppCompatActivity
         additionCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dialled number is the value of getPhoneticName, the same value the copy
+                // The dialled number is the value of getNumber, the same value the copy
                 // dialog shows.
                 Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
-                        + contactEntry.getPhoneticName()));
+                        + contactEntry.getNumber()));
                 // ACTION_CALL needs CALL_PHONE. Without the permission the tap does nothing
                 // instead of throwing a SecurityException from startActivity.
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
@@ -709,20 +709,20 @@ public class MainActivity extends AppCompatActivity
         // Clearing first stops menu items from piling up each time a contact is opened.
         speedDialToolbar.getMenu().clear();
         speedDialToolbar.inflateMenu(R.menu.menu_popup_speed_dial);
-        // A sort index of 1 shows the filled star. Tapping add_to_favorite flips the index between
+        // A starred value of 1 shows the filled star. Tapping add_to_favorite flips it between
         // 0 and 1.
-        if (contactEntry.getSortIndex() == 1)
+        if (contactEntry.getStarred() == 1)
             speedDialToolbar.getMenu().getItem(0).setIcon(R.mipmap.star);
         speedDialToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 switch (menuItem.getItemId()) {
                     case R.id.add_to_favorite:
-                        if (contactEntry.getSortIndex() == 0) {
-                            contactEntry.setSortIndex(1);
+                        if (contactEntry.getStarred() == 0) {
+                            contactEntry.setStarred(1);
                             speedDialToolbar.getMenu().getItem(0).setIcon(R.mipmap.star);
                         } else {
-                            contactEntry.setSortIndex(0);
+                            contactEntry.setStarred(0);
                             speedDialToolbar.getMenu().getItem(0).setIcon(R.mipmap.star_outline);
                         }
                         // The change is written after the local value flips, so the stored state
@@ -744,7 +744,7 @@ public class MainActivity extends AppCompatActivity
                 return true;
             }
         });
-        collapsingToolbar.setTitle(contactEntry.getLookupKey());
+        collapsingToolbar.setTitle(contactEntry.getDisplayName());
     }
 
     /**
@@ -788,13 +788,13 @@ public class MainActivity extends AppCompatActivity
         seeAllIcon = (ImageView) findViewById(R.id.popup_speed_dial_see_all_icon);
         seeAllText.setText(context.getResources().getString(R.string.contact_detail_see_more));
         seeAllExpanded = false;
-        // For contacts that are not starred, getPhotoUri holds a decimal color value rather than a
+        // For contacts without a photo, getPhotoUri holds a decimal color value rather than a
         // URI. Integer.valueOf throws NumberFormatException if it holds anything else.
-        if (!contactEntry.isStarred()) {
+        if (!contactEntry.hasPhoto()) {
             contactLetter.setVisibility(View.VISIBLE);
-            // The letter is the first character of the lookup key. An empty key would make
+            // The letter is the first character of the display name. An empty name would make
             // substring throw.
-            contactLetter.setLetter(contactEntry.getLookupKey().substring(0, 1));
+            contactLetter.setLetter(contactEntry.getDisplayName().substring(0, 1));
             contactLetter.setShapeColor(Integer.valueOf(contactEntry.getPhotoUri()));
 
             contactBg.setImageResource(android.R.color.transparent);
