@@ -6,15 +6,14 @@ package app.model;
 public class PhoneNumberInfo {
 
     /**
-     * The string describing what the number is for. "Home", "Work"
-     * etc.
+     * The contact's display name.
      */
-    private final String label;
+    private final String name;
 
     /**
-     * Count associated with this number.
+     * The type of the number, a Phone.TYPE value.
      */
-    private final int count;
+    private final int type;
 
     /**
      * The actual phone number.
@@ -22,36 +21,36 @@ public class PhoneNumberInfo {
     private final String number;
 
     /**
-     * The type of the number.
+     * The contact's photo URI, or null.
      */
-    private final String type;
+    private final String photoUri;
 
     /**
      * Public constructor that sets all member variables.
      */
-    public PhoneNumberInfo(String label, String number, int count, String type) {
-        // Argument order is label, number, count, type, unlike the field order. label and number
+    public PhoneNumberInfo(String name, String number, int type, String photoUri) {
+        // Argument order is name, number, type, photoUri, unlike the field order. name and number
         // are both Strings, so swapping them still compiles.
-        this.label = label;
+        this.name = name;
         this.number = number;
+        this.photoUri = photoUri;
         this.type = type;
-        this.count = count;
     }
 
-    public String getLabel() {
-        return label;
+    public String getName() {
+        return name;
     }
 
-    public int getCount() {
-        return count;
+    public int getType() {
+        return type;
     }
 
     public String getNumber() {
         return number;
     }
 
-    public String getType() {
-        return type;
+    public String getPhotoUri() {
+        return photoUri;
     }
 
 }

@@ -136,18 +136,18 @@ public class SearchContactAdapter extends FooterAwareAdapter<RecyclerView.ViewHo
         final SearchContactHolder item = (SearchContactHolder) holder;
         // The plain name is set first, so a recycled row never keeps an old highlight when there
         // is no match.
-        item.nameView.setText(items.get(position).getLabel());
-        if (items.get(holder.getAdapterPosition()).getType() == null) {
-            item.iconView.setLetter(items.get(holder.getAdapterPosition()).getLabel().substring(0, 1));
+        item.nameView.setText(items.get(position).getName());
+        if (items.get(holder.getAdapterPosition()).getPhotoUri() == null) {
+            item.iconView.setLetter(items.get(holder.getAdapterPosition()).getName().substring(0, 1));
             item.iconView.setShapeColor(ContextCompat.getColor(context, R.color.element_contact_background_color));
         } else {
-            item.iconView.setImageURI(Uri.parse(items.get(holder.getAdapterPosition()).getType()));
+            item.iconView.setImageURI(Uri.parse(items.get(holder.getAdapterPosition()).getPhotoUri()));
         }
-        if (items.get(position).getLabel().toUpperCase(Locale.getDefault()).contains(query.toUpperCase(Locale.getDefault()))) {
-            final Spannable name = highlightMatch(items.get(position).getLabel());
+        if (items.get(position).getName().toUpperCase(Locale.getDefault()).contains(query.toUpperCase(Locale.getDefault()))) {
+            final Spannable name = highlightMatch(items.get(position).getName());
             item.nameView.setText(name);
         }
-        item.typeView.setText(ContactReader.getPhoneTypeLabel(context, items.get(holder.getAdapterPosition()).getCount()));
+        item.typeView.setText(ContactReader.getPhoneTypeLabel(context, items.get(holder.getAdapterPosition()).getType()));
         item.numberView.setText(items.get(holder.getAdapterPosition()).getNumber());
 
         item.rootCard.setOnClickListener(new View.OnClickListener() {

@@ -28,8 +28,8 @@ import app.util.PhoneNumberUtils2;
 import jp.co.crossoverinnovation.hydecall.R;
 
 /**
- * Search results list followed by one footer row. A row's name is highlighted where its label
- * contains the query. The footer offers to save the typed query as a contact.
+ * Search results list followed by one footer row. A row's name is highlighted where it contains
+ * the query. The footer offers to save the typed query as a contact.
  */
 public class SearchContactAdapter2 extends FooterAwareAdapter<RecyclerView.ViewHolder> {
 
@@ -107,25 +107,25 @@ public class SearchContactAdapter2 extends FooterAwareAdapter<RecyclerView.ViewH
     @Override
     public void bindItem(RecyclerView.ViewHolder holder1, final int position) {
         SearchContactHolder holder = (SearchContactHolder) holder1;
-        // The plain label is set first, so rows without a match still show the name. A recycled
+        // The plain name is set first, so rows without a match still show the name. A recycled
         // row never keeps an earlier highlight.
-        holder.contactName.setText(contacts.get(position).getLabel());
-        // With no type value, the icon shows the first letter of the label, so the label must be
-        // non-empty. Otherwise the type value is parsed as an image URI.
-        if (contacts.get(holder.getAdapterPosition()).getType() == null) {
-            holder.contactIcon.setLetter(contacts.get(holder.getAdapterPosition()).getLabel().substring(0, 1));
+        holder.contactName.setText(contacts.get(position).getName());
+        // With no photo URI, the icon shows the first letter of the name, so the name must be
+        // non-empty. Otherwise the photo URI is parsed.
+        if (contacts.get(holder.getAdapterPosition()).getPhotoUri() == null) {
+            holder.contactIcon.setLetter(contacts.get(holder.getAdapterPosition()).getName().substring(0, 1));
             holder.contactIcon.setShapeColor(ContextCompat.getColor(context, R.color.element_contact_background_color));
         } else {
-            holder.contactIcon.setImageURI(Uri.parse(contacts.get(holder.getAdapterPosition()).getType()));
+            holder.contactIcon.setImageURI(Uri.parse(contacts.get(holder.getAdapterPosition()).getPhotoUri()));
         }
 
-        // An empty query matches every label and yields a zero-length highlight.
-        if (contacts.get(position).getLabel().toUpperCase(Locale.getDefault()).contains(query.toUpperCase(Locale.getDefault()))) {
-            Spannable spannable = highlightMatch(contacts.get(position).getLabel());
+        // An empty query matches every name and yields a zero-length highlight.
+        if (contacts.get(position).getName().toUpperCase(Locale.getDefault()).contains(query.toUpperCase(Locale.getDefault()))) {
+            Spannable spannable = highlightMatch(contacts.get(position).getName());
             holder.contactName.setText(spannable);
         }
 
-        holder.contactType.setText(ContactReader.getPhoneTypeLabel(context, contacts.get(holder.getAdapterPosition()).getCount()));
+        holder.contactType.setText(ContactReader.getPhoneTypeLabel(context, contacts.get(holder.getAdapterPosition()).getType()));
         holder.contactNumber.setText(contacts.get(holder.getAdapterPosition()).getNumber());
 
         // The position captured at bind time is the one used when the row is tapped.
