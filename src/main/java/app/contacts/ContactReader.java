@@ -569,7 +569,7 @@ public class ContactReader {
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()){
-                    contactInfo.setJobTitle(cursor.getString(cursor.getColumnIndex("phonetic_name")));
+                    contactInfo.setPhoneticName(cursor.getString(cursor.getColumnIndex("phonetic_name")));
                 }
             }
             cursor.close();
@@ -588,7 +588,7 @@ public class ContactReader {
         if (elephone2 != null) {
             while (elephone2.moveToNext()) {
                 String data1 = elephone2.getString(elephone2.getColumnIndex("data1"));
-                contactInfo.setCompany(data1);
+                contactInfo.setNickname(data1);
             }
             elephone2.close();
         }
@@ -604,7 +604,7 @@ public class ContactReader {
         if (elephone3 != null) {
             while (elephone3.moveToNext()) {
                 String data1 = elephone3.getString(elephone3.getColumnIndex("data1"));
-                contactInfo.setNickname(data1);
+                contactInfo.setSipAddress(data1);
             }
             elephone3.close();
         }
@@ -621,8 +621,8 @@ public class ContactReader {
             while (elephone4.moveToNext()) {
                 String data1 = elephone4.getString(elephone4.getColumnIndex("data1"));
                 String data4 = elephone4.getString(elephone4.getColumnIndex("data4"));
-                contactInfo.setDisplayName(data1);
-                contactInfo.setNotes(data4);
+                contactInfo.setCompany(data1);
+                contactInfo.setJobTitle(data4);
             }
             elephone4.close();
         }
@@ -638,17 +638,17 @@ public class ContactReader {
         if (elephone5 != null) {
             while (elephone5.moveToNext()) {
                 String data1 = elephone5.getString(elephone5.getColumnIndex("data1"));
-                contactInfo.setBirthday(data1);
+                contactInfo.setNote(data1);
             }
             elephone5.close();
         }
         // Each list getter returns an empty list, never null, when the contact has no rows of that
         // kind.
-        contactInfo.setPhones(getPostalAddresses(contactId, context));
-        contactInfo.setEmails(getPhoneNumbers(contactId, context));
-        contactInfo.setAddresses(getEmailAddresses(contactId, context));
-        contactInfo.setTags(getWebsites(contactId, context));
-        contactInfo.setWebsites(getImAccounts(contactId, context));
+        contactInfo.setAddresses(getPostalAddresses(contactId, context));
+        contactInfo.setPhones(getPhoneNumbers(contactId, context));
+        contactInfo.setEmails(getEmailAddresses(contactId, context));
+        contactInfo.setWebsites(getWebsites(contactId, context));
+        contactInfo.setImAccounts(getImAccounts(contactId, context));
         return contactInfo;
     }
 

@@ -7,36 +7,32 @@ import java.util.ArrayList;
  */
 public class ContactInfo {
     /**
-     * 表示名
-     */
-    private String displayName;
-    /**
      * 会社
      */
     private String company;
     /**
-     * 役職
-     */
-    private String jobTitle;
-
-    /**
      * Nickname.
      */
     private String nickname;
+    /**
+     * フリガナ
+     */
+    private String phoneticName;
 
     /**
-     * 他の情報
+     * SIP address
      */
-    private ArrayList<String> tags;
+    private String sipAddress;
 
     /**
-     * メモ
+     * Websites
      */
-    private String notes;
+    private ArrayList<String> websites;
+
     /**
-     * アドレス
+     * 役職
      */
-    private ArrayList<ContactNumberEntry> addresses;
+    private String jobTitle;
     /**
      * メールアドレス
      */
@@ -45,16 +41,20 @@ public class ContactInfo {
      * 電話番号
      */
     private ArrayList<ContactNumberEntry> phones;
+    /**
+     * アドレス
+     */
+    private ArrayList<ContactNumberEntry> addresses;
 
     /**
-     * 誕生日
+     * メモ
      */
-    private String birthday;
+    private String note;
 
     /**
-     * Websites
+     * IM accounts
      */
-    private ArrayList<ContactNumberEntry> websites;
+    private ArrayList<ContactNumberEntry> imAccounts;
 
     /**
      * Counts the set single-value details plus the entries of every list.
@@ -65,42 +65,34 @@ public class ContactInfo {
         // Every list must be set before calling, or size() throws NullPointerException. An empty
         // string still counts as a set field.
         int fields = 0;
+        if (getNickname() != null) {
+            fields++;
+        }
+        if (getPhoneticName() != null) {
+            fields++;
+        }
         if (getCompany() != null) {
             fields++;
         }
         if (getJobTitle() != null) {
             fields++;
         }
-        if (getDisplayName() != null) {
-            fields++;
-        }
-        if (getNotes() != null) {
-            fields++;
-        }
-        if (getBirthday() != null) {
+        if (getNote() != null) {
             fields++;
         }
 
         // Each list entry counts as one field; for example, two phones and one email add 3.
-        fields += getTags().size();
         fields += getWebsites().size();
-        fields += getEmails().size();
+        fields += getImAccounts().size();
         fields += getPhones().size();
         fields += getAddresses().size();
+        fields += getEmails().size();
 
-        if (getNickname() != null) {
+        if (getSipAddress() != null) {
             fields++;
         }
 
         return fields;
-    }
-
-    public void setDisplayName(String displayName) {
-        this.displayName = displayName;
-    }
-
-    public void setPhones(ArrayList<ContactNumberEntry> phones) {
-        this.phones = phones;
     }
 
     public void setCompany(String company) {
@@ -111,52 +103,52 @@ public class ContactInfo {
         this.addresses = addresses;
     }
 
-    public void setBirthday(String birthday) {
-        this.birthday = birthday;
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
     }
 
     public void setEmails(ArrayList<ContactNumberEntry> emails) {
         this.emails = emails;
     }
 
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public void setPhones(ArrayList<ContactNumberEntry> phones) {
+        this.phones = phones;
+    }
+
+    public void setPhoneticName(String phoneticName) {
+        this.phoneticName = phoneticName;
+    }
+
+    public void setImAccounts(ArrayList<ContactNumberEntry> imAccounts) {
+        this.imAccounts = imAccounts;
+    }
+
+    public void setSipAddress(String sipAddress) {
+        this.sipAddress = sipAddress;
+    }
+
+    public void setWebsites(ArrayList<String> websites) {
+        this.websites = websites;
+    }
+
     public void setJobTitle(String jobTitle) {
         this.jobTitle = jobTitle;
     }
 
-    public void setWebsites(ArrayList<ContactNumberEntry> websites) {
-        this.websites = websites;
-    }
-
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
-    }
-
-    public void setTags(ArrayList<String> tags) {
-        this.tags = tags;
-    }
-
-    public void setNotes(String notes) {
-        this.notes = notes;
-    }
-
     /**
-     * Returns true if company, job title, display name, notes, tags, websites and birthday are all unset.
+     * Returns true if nickname, phonetic name, company, job title, websites, IM accounts and note are all unset.
      *
      * @return whether or not this contact is empty.
      */
     public boolean isEmpty() {
-        // Tags and websites must be non-null here. Phones, emails, addresses and nickname are not
-        // checked, so a contact with only a phone number reports empty.
-        return !(getCompany() != null || getJobTitle() != null || getDisplayName() != null || getNotes() != null ||
-                getTags().size() != 0 || getWebsites().size() != 0 || getBirthday() != null);
-    }
-
-    public ArrayList<ContactNumberEntry> getPhones() {
-        return phones;
-    }
-
-    public String getDisplayName() {
-        return displayName;
+        // Websites and IM accounts must be non-null here. Addresses, phones, emails and SIP address
+        // are not checked, so a contact with only a phone number reports empty.
+        return !(getNickname() != null || getPhoneticName() != null || getCompany() != null || getJobTitle() != null ||
+                getWebsites().size() != 0 || getImAccounts().size() != 0 || getNote() != null);
     }
 
     public ArrayList<ContactNumberEntry> getAddresses() {
@@ -167,31 +159,39 @@ public class ContactInfo {
         return company;
     }
 
-    public String getBirthday() {
-        return birthday;
-    }
-
     public ArrayList<ContactNumberEntry> getEmails() {
         return emails;
-    }
-
-    public String getJobTitle() {
-        return jobTitle;
     }
 
     public String getNickname() {
         return nickname;
     }
 
-    public ArrayList<ContactNumberEntry> getWebsites() {
+    public String getNote() {
+        return note;
+    }
+
+    public ArrayList<ContactNumberEntry> getPhones() {
+        return phones;
+    }
+
+    public String getPhoneticName() {
+        return phoneticName;
+    }
+
+    public String getSipAddress() {
+        return sipAddress;
+    }
+
+    public ArrayList<ContactNumberEntry> getImAccounts() {
+        return imAccounts;
+    }
+
+    public String getJobTitle() {
+        return jobTitle;
+    }
+
+    public ArrayList<String> getWebsites() {
         return websites;
-    }
-
-    public String getNotes() {
-        return notes;
-    }
-
-    public ArrayList<String> getTags() {
-        return tags;
     }
 }

@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity
      * it. onAttachFragment reads it to decide whether a newly attached dialpad is hidden.
      */
     private boolean dialpadShown;
-    private ArrayList<ContactNumberEntry> secondaryList;
+    private ArrayList<ContactNumberEntry> emailItems;
     private ArrayList<ContactNumberEntry> phoneItems;
     private ArrayList<ContactNumberEntry> addressItems;
     private CallNumberAdapter phoneAdapter;
@@ -447,13 +447,13 @@ public class MainActivity extends AppCompatActivity
      */
     private void bindContactDetails(final ContactInfo info) {
         // With four or more entries in total, only a three-entry preview is shown and the see-more
-        // row switches to the full lists. Example: 2 emails, 1 phone and 1 address make 4, so the
-        // preview shows 1 address, 1 phone and 1 email.
-        if (info.getEmails().size() + info.getPhones().size() + info.getAddresses().size() >= 4) {
+        // row switches to the full lists. Example: 2 phones, 1 address and 1 email make 4, so the
+        // preview shows 1 email, 1 address and 1 phone.
+        if (info.getPhones().size() + info.getAddresses().size() + info.getEmails().size() >= 4) {
             seeAllLayout.setVisibility(View.VISIBLE);
             // These are fresh lists. fillLimitedPreviews and fillAllPreviews clear and refill
             // them, never the lists owned by info.
-            secondaryList = new ArrayList<>();
+            emailItems = new ArrayList<>();
             phoneItems = new ArrayList<>();
             addressItems = new ArrayList<>();
             fillLimitedPreviews(info);
@@ -488,11 +488,9 @@ public class MainActivity extends AppCompatActivity
             // Below four entries everything fits. The lists from info are used as they are, and
             // the see-more row is hidden.
             seeAllLayout.setVisibility(View.GONE);
-            // phoneItems carries the emails, addressItems the phones and secondaryList the
-            // addresses. The sections below bind them in exactly this pairing.
-            phoneItems = info.getEmails();
-            addressItems = info.getPhones();
-            secondaryList = info.getAddresses();
+            phoneItems = info.getPhones();
+            addressItems = info.getAddresses();
+            emailItems = info.getEmails();
         }
 
 
@@ -502,8 +500,7 @@ public class MainActivity extends AppCompatActivity
         phoneAdapter = new CallNumberAdapter(context, phoneItems);
         phoneList.setAdapter(phoneAdapter);
 
-        // The address section shows addressItems, so it is hidden when info has no phones.
-        if (info.getPhones().size() == 0) {
+        if (info.getAddresses().size() == 0) {
             addressLayout.setVisibility(View.GONE);
         } else {
             addressLayout.setVisibility(View.VISIBLE);
@@ -514,23 +511,22 @@ public class MainActivity extends AppCompatActivity
             addressList.setAdapter(addressAdapter);
         }
 
-        // The email section shows secondaryList, so it is hidden when info has no addresses.
-        if (info.getAddresses().size() == 0) {
+        if (info.getEmails().size() == 0) {
             emailLayout.setVisibility(View.GONE);
         } else {
             emailLayout.setVisibility(View.VISIBLE);
             emailList.setHasFixedSize(true);
             llm = new LinearLayoutManager(context);
             emailList.setLayoutManager(llm);
-            emailAdapter = new EmailContactAdapter(secondaryList);
+            emailAdapter = new EmailContactAdapter(emailItems);
             emailList.setAdapter(emailAdapter);
         }
 
-        if (info.getNickname() == null) {
+        if (info.getSipAddress() == null) {
             sipLayout.setVisibility(View.GONE);
         } else {
             sipLayout.setVisibility(View.VISIBLE);
-            sipText.setText(info.getNickname());
+            sipText.setText(info.getSipAddress());
         }
     }
 
@@ -547,25 +543,25 @@ public class MainActivity extends AppCompatActivity
         noteLayout.setVisibility(View.VISIBLE);
         phoneticNameLayout.setVisibility(View.VISIBLE);
 
-        // In the organization row, companyText takes the display name and titleText takes the
-        // notes. The whole row disappears only when both are null.
-        if (info.getDisplayName() == null && info.getNotes() == null) {
+        // In the organization row, companyText takes the company and titleText the job title. The
+        // whole row disappears only when both are null.
+        if (info.getCompany() == null && info.getJobTitle() == null) {
             organizationLayout.setVisibility(View.GONE);
         } else {
-            if (info.getDisplayName() == null) {
+            if (info.getCompany() == null) {
                 companyText.setVisibility(View.GONE);
-                titleText.setText(info.getNotes());
-            } else if (info.getNotes() != null) {
-                companyText.setText(info.getDisplayName());
-                titleText.setText(info.getNotes());
+                titleText.setText(info.getJobTitle());
+            } else if (info.getJobTitle() != null) {
+                companyText.setText(info.getCompany());
+                titleText.setText(info.getJobTitle());
             } else {
-                companyText.setText(info.getDisplayName());
+                companyText.setText(info.getCompany());
                 titleText.setVisibility(View.GONE);
             }
         }
-        bindTextRow(info.getCompany(), nicknameLayout, nicknameText);
-        bindTextRow(info.getBirthday(), noteLayout, noteText);
-        bindTextRow(info.getJobTitle(), phoneticNameLayout, phoneticNameText);
+        bindTextRow(info.getNickname(), nicknameLayout, nicknameText);
+        bindTextRow(info.getNote(), noteLayout, noteText);
+        bindTextRow(info.getPhoneticName(), phoneticNameLayout, phoneticNameText);
         if (info.isEmpty()) {
             additionCard.setVisibility(View.GONE);
         } else {
@@ -573,27 +569,27 @@ public class MainActivity extends AppCompatActivity
             // The label is formatted with the contact's display name.
             aboutText.setText(getResources().getString(R.string.label_about_add_value, entry.getDisplayName()));
         }
-        // imList is filled from getWebsites and websiteList from getTags. Each section is hidden
-        // only when its list is null, so an empty list still shows an empty section.
-        if (info.getWebsites() == null) {
+        // Each section is hidden only when its list is null, so an empty list still shows an
+        // empty section.
+        if (info.getImAccounts() == null) {
             imLayout.setVisibility(View.GONE);
         } else {
             imLayout.setVisibility(View.VISIBLE);
             imList.setHasFixedSize(true);
             LinearLayoutManager llm = new LinearLayoutManager(context);
             imList.setLayoutManager(llm);
-            ImAdapter mAdapter = new ImAdapter(info.getWebsites());
+            ImAdapter mAdapter = new ImAdapter(info.getImAccounts());
             imList.setAdapter(mAdapter);
         }
 
-        if (info.getTags() == null) {
+        if (info.getWebsites() == null) {
             websiteLayout.setVisibility(View.GONE);
         } else {
             websiteLayout.setVisibility(View.VISIBLE);
             websiteList.setHasFixedSize(true);
             LinearLayoutManager llm = new LinearLayoutManager(context);
             websiteList.setLayoutManager(llm);
-            WebsiteAdapter mAdapter = new WebsiteAdapter(info.getTags());
+            WebsiteAdapter mAdapter = new WebsiteAdapter(info.getWebsites());
             websiteList.setAdapter(mAdapter);
         }
     }
@@ -628,24 +624,24 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Builds a preview of at most three entries: the first address, then the first phone, then
-     * emails until the total reaches three. Example: 0 addresses, 3 phones and 5 emails give 1
-     * phone and 2 emails.
+     * Builds a preview of at most three entries: the first email, then the first address, then
+     * phones until the total reaches three. Example: 0 emails, 3 addresses and 5 phones give 1
+     * address and 2 phones.
      */
     private void fillLimitedPreviews(final ContactInfo info) {
-        secondaryList.clear();
+        emailItems.clear();
         phoneItems.clear();
         addressItems.clear();
+        if (info.getEmails().size() > 0)
+            emailItems.add(info.getEmails().get(0));
         if (info.getAddresses().size() > 0)
-            secondaryList.add(info.getAddresses().get(0));
-        if (info.getPhones().size() > 0)
-            addressItems.add(info.getPhones().get(0));
+            addressItems.add(info.getAddresses().get(0));
 
-        for (int x = 0; x < info.getEmails().size(); x++) {
+        for (int x = 0; x < info.getPhones().size(); x++) {
             // The limit is checked on every pass, so the loop runs to the end but adds nothing
             // once three entries are present.
-            if (addressItems.size() + secondaryList.size() + phoneItems.size() < 3)
-                phoneItems.add(info.getEmails().get(x));
+            if (addressItems.size() + emailItems.size() + phoneItems.size() < 3)
+                phoneItems.add(info.getPhones().get(x));
         }
     }
 
@@ -688,20 +684,20 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Refills all three lists with every entry, using the same pairing as bindContactDetails.
+     * Refills all three lists with every entry.
      */
     private void fillAllPreviews(final ContactInfo info) {
-        secondaryList.clear();
+        emailItems.clear();
         phoneItems.clear();
         addressItems.clear();
-        for (int x = 0; x < info.getPhones().size(); x++) {
-            addressItems.add(info.getPhones().get(x));
-        }
         for (int x = 0; x < info.getAddresses().size(); x++) {
-            secondaryList.add(info.getAddresses().get(x));
+            addressItems.add(info.getAddresses().get(x));
         }
         for (int x = 0; x < info.getEmails().size(); x++) {
-            phoneItems.add(info.getEmails().get(x));
+            emailItems.add(info.getEmails().get(x));
+        }
+        for (int x = 0; x < info.getPhones().size(); x++) {
+            phoneItems.add(info.getPhones().get(x));
         }
     }
 
