@@ -11,11 +11,11 @@ public class PhoneSearchConfig {
      * These are mutable process-wide flags. Logger clears fileLoggingEnabled only while it
      * writes an entry to the file.
      */
-    public static  boolean isDebugBuild;
+    public static  boolean hasContactsPermission;
     public static  boolean fileLoggingEnabled;
 
-    public static   boolean isSearching;
-    public static   boolean isMultiSelect;
+    public static   boolean hasCallPermission;
+    public static   boolean hasCallLogPermission;
 
 
 

@@ -21,14 +21,14 @@ public class LoggerTest {
     @After
     public void reset() {
         PhoneSearchConfig.fileLoggingEnabled = false;
-        PhoneSearchConfig.isDebugBuild = false;
+        PhoneSearchConfig.hasContactsPermission = false;
     }
 
     @Test
     public void copiesEachEntryToTheDatedFileWhileFileLoggingIsOnAndLeavesTheContactsFlag() throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), "AndroidCall");
         assertFalse(folder.exists());
-        PhoneSearchConfig.isDebugBuild = true;
+        PhoneSearchConfig.hasContactsPermission = true;
         Logger.logError("where", "off");
         assertFalse(folder.exists());
 
@@ -41,6 +41,6 @@ public class LoggerTest {
         assertTrue(lines.get(0), lines.get(0).matches("\\[" + day + " .*\\]- where what"));
         assertTrue(lines.get(1), lines.get(1).endsWith("]- where after"));
         assertTrue(PhoneSearchConfig.fileLoggingEnabled);
-        assertTrue(PhoneSearchConfig.isDebugBuild);
+        assertTrue(PhoneSearchConfig.hasContactsPermission);
     }
 }

@@ -118,9 +118,9 @@ public void setScrollListener(ScrollListener listener){
 //
 
 public void search(String query){
-    // Does nothing unless PhoneSearchConfig.isDebugBuild is set, so the list keeps its previous
-    // rows.
-    if(!PhoneSearchConfig.isDebugBuild) return;
+    // Does nothing unless PhoneSearchConfig.hasContactsPermission is set, so the list keeps its
+    // previous rows.
+    if(!PhoneSearchConfig.hasContactsPermission) return;
 
     // Cleared before the empty check, so an empty query leaves no rows.
     contacts.clear();

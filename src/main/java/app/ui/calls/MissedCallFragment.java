@@ -56,8 +56,8 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     // The call-log loader under id 1 with this fragment as callback starts only while
-    // PhoneSearchConfig.isMultiSelect, the call-log permission flag, is set.
-    if(PhoneSearchConfig.isMultiSelect){
+    // PhoneSearchConfig.hasCallLogPermission is set.
+    if(PhoneSearchConfig.hasCallLogPermission){
         getLoaderManager().initLoader(1, null, this);
     }
 }

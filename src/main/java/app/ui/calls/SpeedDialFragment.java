@@ -156,9 +156,9 @@ public class SpeedDialFragment extends ContentFragment implements LoaderManager.
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (PhoneSearchConfig.isDebugBuild){
-            // The loader starts only when isDebugBuild is set. Otherwise nothing is loaded and
-            // both views keep the visibility the layout gives them.
+        if (PhoneSearchConfig.hasContactsPermission){
+            // The loader starts only when hasContactsPermission is set. Otherwise nothing is loaded
+            // and both views keep the visibility the layout gives them.
             getLoaderManager().initLoader(1,null, this);
         }
     }

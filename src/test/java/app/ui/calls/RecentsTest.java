@@ -207,7 +207,7 @@ public class RecentsTest {
     }
 
     private static AppCompatActivity missedCalls() {
-        PhoneSearchConfig.isMultiSelect = true;
+        PhoneSearchConfig.hasCallLogPermission = true;
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MissedCallFragment()).commitNow();
         Launch.settle();

@@ -57,10 +57,10 @@ public class ResultsFragment extends Fragment {
 
     /**
      * Shows the contacts matching the query, none for an empty query. Does nothing unless
-     * PhoneSearchConfig.isDebugBuild (the contacts permission) is set.
+     * PhoneSearchConfig.hasContactsPermission is set.
      */
     public void filter(String query) {
-        if (!PhoneSearchConfig.isDebugBuild) return;
+        if (!PhoneSearchConfig.hasContactsPermission) return;
 
         contacts.clear();
         adapter.setQuery(query);

@@ -844,29 +844,29 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Each PhoneSearchConfig flag records a granted permission group: contacts set isDebugBuild,
-     * CALL_PHONE sets isSearching and the call log sets isMultiSelect. Each missing group is
-     * requested with its own code, which onRequestPermissionsResult matches.
+     * Each PhoneSearchConfig flag records a granted permission group: contacts, CALL_PHONE and the
+     * call log. Each missing group is requested with its own code, which onRequestPermissionsResult
+     * matches.
      */
     private void checkPermissions() {
         if (PermissionHelper.hasPermission(this, Manifest.permission.READ_CONTACTS)
                 && PermissionHelper.hasPermission(this, Manifest.permission.WRITE_CONTACTS)) {
-            PhoneSearchConfig.isDebugBuild = true;
+            PhoneSearchConfig.hasContactsPermission = true;
         }
         if (PermissionHelper.hasPermission(this, Manifest.permission.CALL_PHONE)) {
-            PhoneSearchConfig.isSearching = true;
+            PhoneSearchConfig.hasCallPermission = true;
         }
         if (PermissionHelper.hasPermission(this, Manifest.permission.READ_CALL_LOG)
                 && PermissionHelper.hasPermission(this, Manifest.permission.WRITE_CALL_LOG)) {
-            PhoneSearchConfig.isMultiSelect = true;
+            PhoneSearchConfig.hasCallLogPermission = true;
         }
-        if (!PhoneSearchConfig.isMultiSelect)
+        if (!PhoneSearchConfig.hasCallLogPermission)
             PermissionHelper.requestPermissions(MainActivity.this, 28,
                     new String[]{Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG});
-        if (!PhoneSearchConfig.isDebugBuild)
+        if (!PhoneSearchConfig.hasContactsPermission)
             PermissionHelper.requestPermissions(MainActivity.this, 24,
                     new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS});
-        if (!PhoneSearchConfig.isSearching)
+        if (!PhoneSearchConfig.hasCallPermission)
             PermissionHelper.requestPermissions(MainActivity.this, 25,
                     new String[]{Manifest.permission.CALL_PHONE});
     }
@@ -1277,7 +1277,7 @@ public class MainActivity extends AppCompatActivity
             // always moves on to 25 (CALL_PHONE), whether or not the previous request was granted.
             case 28:
                 if (isPermissionCompleted) {
-                    PhoneSearchConfig.isMultiSelect = true;
+                    PhoneSearchConfig.hasCallLogPermission = true;
                     initViews();
                 }
                 PermissionHelper.requestPermissions(MainActivity.this, 24,
@@ -1286,7 +1286,7 @@ public class MainActivity extends AppCompatActivity
                 break;
             case 24:
                 if (isPermissionCompleted) {
-                    PhoneSearchConfig.isDebugBuild = true;
+                    PhoneSearchConfig.hasContactsPermission = true;
                     initViews();
                 }
                 PermissionHelper.requestPermissions(MainActivity.this, 25,
@@ -1294,7 +1294,7 @@ public class MainActivity extends AppCompatActivity
                 break;
             case 25:
                 if (isPermissionCompleted) {
-                    PhoneSearchConfig.isSearching = true;
+                    PhoneSearchConfig.hasCallPermission = true;
                     initViews();
                 }
                 break;

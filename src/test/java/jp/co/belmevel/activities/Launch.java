@@ -45,9 +45,9 @@ public final class Launch {
 
     /** Fills the providers, grants the given permissions and starts MainActivity. */
     public static ActivityController<MainActivity> start(String sql, String... granted) {
-        PhoneSearchConfig.isDebugBuild = false;
-        PhoneSearchConfig.isSearching = false;
-        PhoneSearchConfig.isMultiSelect = false;
+        PhoneSearchConfig.hasContactsPermission = false;
+        PhoneSearchConfig.hasCallPermission = false;
+        PhoneSearchConfig.hasCallLogPermission = false;
         PhoneProvider.install(sql);
         try {
             MediaProvider.install(Files.readAllLines(Paths.get("stubs/sounds.txt"), StandardCharsets.UTF_8));

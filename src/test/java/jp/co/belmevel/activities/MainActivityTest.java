@@ -54,14 +54,14 @@ public class MainActivityTest {
         assertEquals("ic_group_white_24dp", name(tabs.getTabAt(1).getIcon()));
 
         answer(28, READ_CALL_LOG, WRITE_CALL_LOG);
-        assertTrue(PhoneSearchConfig.isMultiSelect);
+        assertTrue(PhoneSearchConfig.hasCallLogPermission);
         assertTrue(((RecyclerView) view(R.id.listview_no_missed_call)).getChildCount() > 0);
         assertEquals("", names());
         answer(24, READ_CONTACTS, WRITE_CONTACTS);
-        assertTrue(PhoneSearchConfig.isDebugBuild);
+        assertTrue(PhoneSearchConfig.hasContactsPermission);
         assertEquals("Alice Smith|佐藤 花子|山田 太郎", names());
         answer(25, CALL_PHONE);
-        assertTrue(PhoneSearchConfig.isSearching);
+        assertTrue(PhoneSearchConfig.hasCallPermission);
         view(R.id.btn_dial_pad).performClick();
         idle();
         assertEquals(0f, view(R.id.layout_fragment_speed_dial).getAlpha(), 0);
