@@ -2,6 +2,7 @@ package app.util;
 
 import android.content.Context;
 import android.os.Build;
+import android.util.DisplayMetrics;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -22,9 +23,8 @@ public class PhoneNumberUtils2 {
      * @return pixel equavalent of dp
      */
     public static float dpToPx(float dp, Context context) {
-        // densityDpi / 160 is the scale factor; at 480 dpi, 4dp gives 12px.
-        float px = dp * (context.getResources().getDisplayMetrics().densityDpi / 160f);
-        return px;
+        // densityDpi / DENSITY_DEFAULT (160) is the scale factor; at 480 dpi, 4dp gives 12px.
+        return dp * (context.getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
 
     /**

@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity
     private NumberContactAdapter addressAdapter;
     private boolean seeAllExpanded = false;
     /**
-     * Color for the status bar and the toolbar scrim while the sheet is in state 3. It keeps the
+     * Color for the status bar and the toolbar scrim while the sheet is expanded. It keeps the
      * previous contact's value when no new color can be read from the photo.
      */
     private int statusBarColor;
@@ -749,7 +749,7 @@ public class MainActivity extends AppCompatActivity
      */
     private void showSpeedDial(ContactEntry contactEntry) {
         final ContactInfo info = ContactReader.getContactDetails(contactEntry.getId(), context);
-        bottomSheetBehavior.setState(4);
+        bottomSheetBehavior.setState(CoordinatorLayoutBottomSheetBehavior.STATE_COLLAPSED);
         speedDialToolbar = (Toolbar) findViewById(R.id.popup_speed_dial_toolbar);
         additionCard = (CardView) findViewById(R.id.popup_speed_dial_cardview_addition);
 
@@ -828,9 +828,9 @@ public class MainActivity extends AppCompatActivity
         bottomSheetBehavior.setBottomSheetCallback(new CoordinatorLayoutBottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(int newState) {
-                // Only state 3 shows the contact's color. Any other state returns to the theme's
-                // primary dark color.
-                if (newState == 3) {
+                // Only the expanded state shows the contact's color. Any other state returns to the
+                // theme's primary dark color.
+                if (newState == CoordinatorLayoutBottomSheetBehavior.STATE_EXPANDED) {
                     setStatusBarColor2(statusBarColor);
                 } else {
                     setStatusBarColor2(ContextCompat.getColor(context, getPrimaryDarkColorRes()));
@@ -1232,7 +1232,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * The sheet is made hideable before it is put into state 5. Views are built before permissions
+     * The sheet is made hideable before it is hidden. Views are built before permissions
      * are checked, because each grant calls initViews again.
      */
     @Override
@@ -1244,7 +1244,7 @@ public class MainActivity extends AppCompatActivity
 
         bottomSheetBehavior = CoordinatorLayoutBottomSheetBehavior.from((BottomSheetCoordinatorLayout) findViewById(R.id.bottom_sheet));
         bottomSheetBehavior.setHideable(true);
-        bottomSheetBehavior.setState(5);
+        bottomSheetBehavior.setState(CoordinatorLayoutBottomSheetBehavior.STATE_HIDDEN);
         initViews();
         checkPermissions();
     }
