@@ -126,9 +126,9 @@ public class ContactReader {
     // Get all of postal addresses of a contact using Id
     private static ArrayList<ContactNumberEntry> getPostalAddresses(int contactId, Context context) {
         ArrayList<ContactNumberEntry> contactNumberEntries = new ArrayList<>();
-        // Despite the name, this array holds the selection arguments. They bind the contact id and
-        // the mime type to the two placeholders, in that order.
-        String[] projection =  new String[] {
+        // The selection arguments bind the contact id and the mime type to the two placeholders, in
+        // that order.
+        String[] selectionArgs =  new String[] {
                 String.valueOf(contactId),
                 ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE
         };
@@ -136,7 +136,7 @@ public class ContactReader {
                 ContactsContract.Data.MIMETYPE + " = ?";
         ContentResolver resolver = context.getContentResolver();
         Cursor elephone = resolver.query(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI,
-                null, selection, projection, null);
+                null, selection, selectionArgs, null);
         // A null cursor or no rows gives an empty list, never null.
         if (elephone != null) {
             while (elephone.moveToNext()) {
@@ -484,7 +484,7 @@ public class ContactReader {
     // Read all email addresses of a contact from database
     private static ArrayList<ContactNumberEntry> getEmailAddresses(int contactId, Context context) {
         ArrayList<ContactNumberEntry> contactNumberEntries = new ArrayList<>();
-        String[] projection =  new String[] {
+        String[] selectionArgs =  new String[] {
                 String.valueOf(contactId),
                 ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE
         };
@@ -494,7 +494,7 @@ public class ContactReader {
         // The selection arguments bind the contact id and the email mime type. No rows or a null
         // cursor gives an empty list.
         Cursor elephone = resolver.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
-                null, selection, projection, null);
+                null, selection, selectionArgs, null);
         if (elephone != null) {
             while (elephone.moveToNext()) {
                 String data1 = elephone.getString(elephone.getColumnIndex("data1"));
@@ -574,7 +574,7 @@ public class ContactReader {
             }
             cursor.close();
         }
-        String[] projection2 =  new String[] {
+        String[] selectionArgs2 =  new String[] {
                 String.valueOf(contactId),
                 ContactsContract.CommonDataKinds.Nickname.CONTENT_ITEM_TYPE
         };
@@ -584,7 +584,7 @@ public class ContactReader {
         // This query and the three after it each filter Data rows by contact id and one mime type.
         // When several rows match, the last row's values win.
         Cursor elephone2 = resolver2.query(ContactsContract.Data.CONTENT_URI,
-                null, selection2, projection2, null);
+                null, selection2, selectionArgs2, null);
         if (elephone2 != null) {
             while (elephone2.moveToNext()) {
                 String data1 = elephone2.getString(elephone2.getColumnIndex("data1"));
@@ -592,7 +592,7 @@ public class ContactReader {
             }
             elephone2.close();
         }
-        String[] projection3 =  new String[] {
+        String[] selectionArgs3 =  new String[] {
                 String.valueOf(contactId),
                 ContactsContract.CommonDataKinds.SipAddress.CONTENT_ITEM_TYPE
         };
@@ -600,7 +600,7 @@ public class ContactReader {
                 ContactsContract.Data.MIMETYPE + " = ?";
         ContentResolver resolver3 = context.getContentResolver();
         Cursor elephone3 = resolver3.query(ContactsContract.Data.CONTENT_URI,
-                null, selection3, projection3, null);
+                null, selection3, selectionArgs3, null);
         if (elephone3 != null) {
             while (elephone3.moveToNext()) {
                 String data1 = elephone3.getString(elephone3.getColumnIndex("data1"));
@@ -608,7 +608,7 @@ public class ContactReader {
             }
             elephone3.close();
         }
-        String[] projection4 = new String[]{
+        String[] selectionArgs4 = new String[]{
                 String.valueOf(contactId),
                 ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE
         };
@@ -616,7 +616,7 @@ public class ContactReader {
                 ContactsContract.Data.MIMETYPE + " = ?";
         ContentResolver resolver4 = context.getContentResolver();
         Cursor elephone4 = resolver4.query(ContactsContract.Data.CONTENT_URI,
-                null, selection4, projection4, null);
+                null, selection4, selectionArgs4, null);
         if (elephone4 != null) {
             while (elephone4.moveToNext()) {
                 String data1 = elephone4.getString(elephone4.getColumnIndex("data1"));
@@ -626,7 +626,7 @@ public class ContactReader {
             }
             elephone4.close();
         }
-        String[] projection5 =  new String[] {
+        String[] selectionArgs5 =  new String[] {
                 String.valueOf(contactId),
                 ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE
         };
@@ -634,7 +634,7 @@ public class ContactReader {
                 ContactsContract.Data.MIMETYPE + " = ?";
         ContentResolver resolver5 = context.getContentResolver();
         Cursor elephone5 = resolver5.query(ContactsContract.Data.CONTENT_URI,
-                null, selection5, projection5, null);
+                null, selection5, selectionArgs5, null);
         if (elephone5 != null) {
             while (elephone5.moveToNext()) {
                 String data1 = elephone5.getString(elephone5.getColumnIndex("data1"));
@@ -707,7 +707,7 @@ public class ContactReader {
     // Read all phone numbers of a contact from database
     private static ArrayList<ContactNumberEntry> getPhoneNumbers(int contactId, Context context) {
         ArrayList<ContactNumberEntry> contactNumberEntries = new ArrayList<>();
-        String[] projection =  new String[] {
+        String[] selectionArgs =  new String[] {
                 String.valueOf(contactId),
                 ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE
         };
@@ -717,7 +717,7 @@ public class ContactReader {
         // The selection arguments bind the contact id and the phone mime type. No rows or a null
         // cursor gives an empty list.
         Cursor elephone = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-                null, selection, projection, null);
+                null, selection, selectionArgs, null);
         if (elephone != null) {
             while (elephone.moveToNext()) {
                 String data1 = elephone.getString(elephone.getColumnIndex("data1"));
@@ -734,7 +734,7 @@ public class ContactReader {
     // Read all IM accounts including their protocols of a contact from database
     private static ArrayList<ContactNumberEntry> getImAccounts(int contactId, Context context) {
         ArrayList<ContactNumberEntry> contactNumberEntries = new ArrayList<>();
-        String[] projection =  new String[] {
+        String[] selectionArgs =  new String[] {
                 String.valueOf(contactId),
                 ContactsContract.CommonDataKinds.Im.CONTENT_ITEM_TYPE
         };
@@ -742,7 +742,7 @@ public class ContactReader {
                 ContactsContract.Data.MIMETYPE + " = ?";
         ContentResolver resolver = context.getContentResolver();
         Cursor elephone = resolver.query(ContactsContract.Data.CONTENT_URI,
-                null, selection, projection, null);
+                null, selection, selectionArgs, null);
         if (elephone != null) {
             while (elephone.moveToNext()) {
                 String data1 = elephone.getString(elephone.getColumnIndex("data1"));
@@ -761,7 +761,7 @@ public class ContactReader {
     // Read all websites of a contact from database
     private static ArrayList<String> getWebsites(int contactId, Context context) {
         ArrayList<String> websites = new ArrayList<>();
-        String[] projection =  new String[] {
+        String[] selectionArgs =  new String[] {
                 String.valueOf(contactId),
                 ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE
         };
@@ -769,7 +769,7 @@ public class ContactReader {
                 ContactsContract.Data.MIMETYPE + " = ?";
         ContentResolver resolver = context.getContentResolver();
         Cursor elephone = resolver.query(ContactsContract.Data.CONTENT_URI,
-                null, selection, projection, null);
+                null, selection, selectionArgs, null);
         // A null cursor or no rows gives an empty list. Null website values are added as they are.
         if (elephone != null) {
             while (elephone.moveToNext()) {
