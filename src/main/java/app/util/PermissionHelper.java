@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 
 public class PermissionHelper {
@@ -16,7 +18,7 @@ public class PermissionHelper {
         if (object instanceof Fragment) {
             ((Fragment) object).requestPermissions(permissions, requestCode);
         } else if (object instanceof Activity) {
-            android.support.v4.app.ActivityCompat.requestPermissions((AppCompatActivity)object, permissions, requestCode);
+            ActivityCompat.requestPermissions((AppCompatActivity)object, permissions, requestCode);
         }
     }
 
@@ -28,7 +30,7 @@ public class PermissionHelper {
      */
     private static boolean checkPermission(Context context, String permission) {
         // Any result other than PERMISSION_GRANTED counts as not granted.
-        return android.support.v4.content.ContextCompat.checkSelfPermission(context, permission)== PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, permission)== PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean hasPermission(Context context, String permission){

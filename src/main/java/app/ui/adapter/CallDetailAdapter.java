@@ -8,6 +8,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
+
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -57,8 +61,8 @@ public class CallDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             dateFormat = "EEEE, MMMMdd日 yyyy, hh:mm a";
         // Only the date text is bound; the status, timing and icon views stay as the layout
         // inflated them.
-        org.joda.time.DateTime dateValue = new org.joda.time.DateTime(Long.valueOf(items.get(position).getDate()));
-        org.joda.time.format.DateTimeFormatter formatter = org.joda.time.format.DateTimeFormat.forPattern(dateFormat);
+        DateTime dateValue = new DateTime(Long.valueOf(items.get(position).getDate()));
+        DateTimeFormatter formatter = DateTimeFormat.forPattern(dateFormat);
         callDetailHolder.dateText.setText(formatter.print(dateValue));
     }
 

@@ -18,6 +18,11 @@ import android.widget.TextView;
 
 import com.github.akashandroid90.imageletter.MaterialLetterIcon;
 
+import org.joda.time.DateTime;
+import org.joda.time.base.BaseDateTime;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -232,10 +237,10 @@ public class RecentsAdapter extends SectionedAdapter<RecyclerView.ViewHolder> {
 
     private void bindHistory(CallLogHolder holder, final int position) {
         int stateNum = logs.get(position).getChildren().size();
-        org.joda.time.base.BaseDateTime currentDate = new org.joda.time.DateTime();
+        BaseDateTime currentDate = new DateTime();
         // The call date is parsed as a long and used as the call time. A non-numeric
         // value throws NumberFormatException.
-        org.joda.time.base.BaseDateTime callDate = new org.joda.time.DateTime(Long.valueOf(logs.get(position).getDate()));
+        BaseDateTime callDate = new DateTime(Long.valueOf(logs.get(position).getDate()));
         String counterText = "";
         // The count in parentheses appears only above three entries, since up to three are already
         // shown as state icons.
@@ -285,7 +290,7 @@ public class RecentsAdapter extends SectionedAdapter<RecyclerView.ViewHolder> {
                 pattern = "MMMM dd, yyyy";
             }
 
-            org.joda.time.format.DateTimeFormatter formatter = org.joda.time.format.DateTimeFormat.forPattern(pattern);
+            DateTimeFormatter formatter = DateTimeFormat.forPattern(pattern);
             if (logs.get(position).getName() != null) {
                 holder.historyText.setText(context.getResources().getString(R.string.label_history_5, counterText, logs.get(position).getTypeLabel(), formatter.print(callDate)));
             } else {

@@ -6,6 +6,7 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.ViewGroup;
 
 import java.util.List;
+import android.support.v4.util.ArrayMap;
 
 /**
  * Lists sections, each led by a header row, plus an optional footer. View types are 0 header, 1
@@ -15,7 +16,7 @@ abstract class SectionedAdapter<VH extends RecyclerView.ViewHolder> extends Recy
     /**
      * Maps header position to section index and is rebuilt on every getItemCount call.
      */
-    private final android.support.v4.util.ArrayMap<Integer, Integer> sectionStarts = new android.support.v4.util.ArrayMap<>();
+    private final ArrayMap<Integer, Integer> sectionStarts = new ArrayMap<>();
 
     @Override
     public final int getItemViewType(int position) {

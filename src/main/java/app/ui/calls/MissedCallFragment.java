@@ -2,6 +2,7 @@ package app.ui.calls;
 
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 
 import android.database.Cursor;
 import android.os.Bundle;
@@ -63,14 +64,14 @@ public void onActivityCreated(Bundle savedInstanceState) {
 }
 
 @Override
-public android.support.v4.content.Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
     // Newest calls first; the filter's selection picks the call types.
     return new CursorLoader(getActivity(), CallLog.Calls.CONTENT_URI, null, filter.getSelection(), null,
             CallLog.Calls.DEFAULT_SORT_ORDER);
 }
 
 @Override
-public void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor data) {
+public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
     // An empty result hides the list and shows the empty layout, and leaves the adapter that is
     // already attached in place.
     ArrayList<GroupedCallLogEntry> groupedCallLogEntries = ContactReader.readCallLogGroups(data, getActivity(), false);
@@ -93,7 +94,7 @@ public void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cur
 }
 
 @Override
-public void onLoaderReset(android.support.v4.content.Loader<Cursor> loader) {
+public void onLoaderReset(Loader<Cursor> loader) {
 }
 
 }
