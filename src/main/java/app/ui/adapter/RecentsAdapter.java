@@ -23,7 +23,6 @@ import org.joda.time.base.BaseDateTime;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -117,7 +116,6 @@ public class RecentsAdapter extends SectionedAdapter<RecyclerView.ViewHolder> {
     private void bindStateIcons(CallLogHolder holder, final int position) {
         // The status list must be non-empty, because its first element is read unconditionally. At
         // most three icons are shown; any count above three falls to default.
-        int stateNum = logs.get(position).getChildren().size();
         int count = logs.get(position).getChildren().size();
         int firstIcon = getStateIcon(logs.get(position).getChildren().get(0));
         int secondIcon = 0, thirdIcon = 0;
@@ -128,7 +126,7 @@ public class RecentsAdapter extends SectionedAdapter<RecyclerView.ViewHolder> {
             thirdIcon = getStateIcon(logs.get(position).getChildren().get(2));
         }
         // Every branch sets all three visibilities because holders are recycled.
-        switch (stateNum) {
+        switch (count) {
             case 1:
                 holder.firstStateIcon.setVisibility(View.VISIBLE);
                 holder.firstStateIcon.setImageResource(firstIcon);
@@ -180,8 +178,8 @@ public class RecentsAdapter extends SectionedAdapter<RecyclerView.ViewHolder> {
         holder.recentsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isCollapsed = logs.get(position).isSelected();
-                if (isCollapsed) {
+                boolean isExpanded = logs.get(position).isSelected();
+                if (isExpanded) {
                     logs.get(position).setSelected(!logs.get(position).isSelected());
                 } else {
                     for (CallLogEntry entry : logs) {
@@ -211,9 +209,9 @@ public class RecentsAdapter extends SectionedAdapter<RecyclerView.ViewHolder> {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, ContactDetailActivity.class);
-                // The receiving screen must read the entry under the key "100". The cast requires
-                // the entry to be Serializable.
-                intent.putExtra("100", (Serializable) logs.get(position));
+                // The receiving screen must read the entry under the key "100"; the entry goes as
+                // a Serializable.
+                intent.putExtra("100", logs.get(position));
                 context.startActivity(intent);
             }
         });

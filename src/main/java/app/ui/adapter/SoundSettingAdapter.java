@@ -115,7 +115,7 @@ public class SoundSettingAdapter extends RecyclerView.Adapter<SoundSettingAdapte
     public void onBindViewHolder(final SoundSettingAdapter.SoundSettingHolder view, int position) {
 
         // The checked state comes from the item flags, so recycled rows show their own state.
-        view.radioButton.setChecked(sounds.get(view.getAdapterPosition()).isChecked() ? true : false);
+        view.radioButton.setChecked(sounds.get(view.getAdapterPosition()).isChecked());
 
         view.titleView.setText(sounds.get(view.getAdapterPosition()).getSubtitle());
         view.itemLayout.setOnClickListener(new View.OnClickListener() {

@@ -132,8 +132,7 @@ public void search(String query){
     Uri queryUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
     String selection = buildSearchSelection(query);
     String sortOrder = ContactsContract.Contacts.DISPLAY_NAME;
-    Cursor cursor = null;
-    cursor = getActivity().getContentResolver()
+    Cursor cursor = getActivity().getContentResolver()
             .query(queryUri, PhoneDataQuery.phoneProjection, selection, null,
                     sortOrder);
 
@@ -152,8 +151,7 @@ public void search(String query){
 
 @Override
 public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View rootView = null;
-    rootView = inflater.inflate(R.layout.fragment_search, container, false);
+    View rootView = inflater.inflate(R.layout.fragment_search, container, false);
     initViews(rootView);
     return rootView;
 }

@@ -374,11 +374,7 @@ public class MainActivity extends AppCompatActivity
      * must check for null.
      */
     private Palette.Swatch generatePalette(Palette palette) {
-        Palette.Swatch swatch = palette.getVibrantSwatch();
-        if (swatch != null) {
-            return swatch;
-        }
-        return null;
+        return palette.getVibrantSwatch();
     }
 
     private Palette createPalette(Bitmap bitmap) {
@@ -935,11 +931,9 @@ public class MainActivity extends AppCompatActivity
      * it. Callers resolve the id through ContextCompat.getColor.
      */
     private int getPrimaryDarkColorRes() {
-        int color = 0;
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(
                 new int[]{R.attr.colorPrimaryDark});
-        int backgroundResource = typedArray.getResourceId(0, 0);
-        color = backgroundResource;
+        int color = typedArray.getResourceId(0, 0);
         typedArray.recycle();
 
         return color;
