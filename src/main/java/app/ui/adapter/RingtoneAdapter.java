@@ -71,11 +71,11 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
         // Stops any playing preview before the ringtone is changed.
         if (player != null) player.release();
         if(selectedPosition != 1000){
-            File k = new File(items.get(selectedPosition).getTitle());
+            File ringtoneFile = new File(items.get(selectedPosition).getTitle());
             ContentValues values = new ContentValues();
-            values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+            values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
             values.put(MediaStore.MediaColumns.TITLE, items.get(selectedPosition).getSubtitle());
-            values.put(MediaStore.MediaColumns.SIZE, k.length());
+            values.put(MediaStore.MediaColumns.SIZE, ringtoneFile.length());
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/m4a");
             values.put(MediaStore.Audio.Media.DURATION, 230);
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -83,10 +83,10 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
             values.put(MediaStore.Audio.Media.IS_ALARM, true);
             values.put(MediaStore.Audio.Media.IS_MUSIC, true);
 
-            Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+            Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
             // Removes any existing media row for the same file path first, so the insert does not
             // leave a duplicate entry.
-            context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+            context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{ringtoneFile.getAbsolutePath()});
 
             Uri newUri = context.getContentResolver().insert(uri, values);
 

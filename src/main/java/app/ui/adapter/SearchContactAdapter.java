@@ -101,9 +101,8 @@ public class SearchContactAdapter extends FooterAwareAdapter<RecyclerView.ViewHo
     }
 
     @Override
-    public RecyclerView.ViewHolder createHolder(ViewGroup parent, boolean isList) {
-        // isList true builds the footer holder; false builds a result row.
-        if (isList) {
+    public RecyclerView.ViewHolder createHolder(ViewGroup parent, boolean isFooter) {
+        if (isFooter) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_footer_search_contact,
                             parent,
